@@ -1,0 +1,19 @@
+package org.telnetix.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog whichever button was pressed.
+ */
+class CancelDialogListener2 implements DialogInterface.OnClickListener {
+	final ObdReaderCommandActivity activity;
+
+	CancelDialogListener2(ObdReaderCommandActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

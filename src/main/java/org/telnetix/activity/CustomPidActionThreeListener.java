@@ -1,0 +1,18 @@
+package org.telnetix.activity;
+
+import android.view.View;
+
+/**
+ * Tips button, which toggles the tips display through the activity.
+ */
+class CustomPidActionThreeListener implements View.OnClickListener {
+    final ObdReaderCustomPIDActivity activity ;
+    CustomPidActionThreeListener(ObdReaderCustomPIDActivity activity) {
+        this.activity = activity ;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.toggleTips() ;
+    }
+}

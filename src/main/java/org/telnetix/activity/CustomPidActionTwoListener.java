@@ -1,0 +1,18 @@
+package org.telnetix.activity;
+
+import android.view.View;
+
+/**
+ * Clear button, which removes the custom PIDs through the activity.
+ */
+class CustomPidActionTwoListener implements View.OnClickListener {
+    final ObdReaderCustomPIDActivity activity ;
+    CustomPidActionTwoListener(ObdReaderCustomPIDActivity activity) {
+        this.activity = activity ;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.clearPids() ;
+    }
+}

@@ -1,0 +1,70 @@
+package org.telnetix.activity;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.telnetix.io.AdapterConnectThread;
+
+class DeviceConnectThread extends Thread {
+
+	final ObdReaderAdapterActivity activity;
+	ArrayList deviceList = null;
+	DeviceConnectThread(ObdReaderAdapterActivity adapterActivity, ArrayList devices) {
+		activity = adapterActivity;
+		deviceList = devices;
+	}
+	public void run() {
+		Integer currentCommand = 0;
+		Map<Integer, String> clearTestDataMap = new HashMap<Integer, String>();
+		clearTestDataMap.clear();
+		try {
+			//get the preferred bluetooth device 
+			ObdReaderAdapterActivity.loadNeeded = true;
+			final String remoteDevice = activity.prefs.getString("bluetooth_list_preference", null);
+			BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+			if (btAdapter == null) {
+				activity.statusHandler.sendEmptyMessage(12241);
+				ObdReaderAdapterActivity.loadNeeded = false;
+			} else if ((remoteDevice == null) || "".equals(remoteDevice)){
+				activity.statusHandler.sendEmptyMessage(12243);
+				ObdReaderAdapterActivity.loadNeeded = false;
+			} else if (ObdReaderAdapterActivity.loadNeeded){
+				BluetoothDevice blueToothDevice = btAdapter.getRemoteDevice(remoteDevice);
+				double vPwr = (double)ObdReaderConfigActivity.getVPwr(activity.prefs);
+				double tRes = (double)ObdReaderConfigActivity.getTRes(activity.prefs);
+				boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", false);
+				AdapterConnectThread netConnect = new AdapterConnectThread(blueToothDevice, activity, deviceList, tRes, vPwr, imperialUnits);
+				netConnect.setVPwr(vPwr);
+				netConnect.setTRes(tRes);
+				try {
+					netConnect.start();
+					// Waits for the connect thread to finish before its results are read.
+					netConnect.join();
+				} catch (Exception e) {
+					activity.statusHandler.sendEmptyMessage(12242);
+					ObdReaderAdapterActivity.loadNeeded = false;
+				}
+				if (ObdReaderAdapterActivity.loadNeeded){
+					Map<Integer, String> testDataMap = netConnect.getResultMap();
+					Iterator iterator = activity.commands.iterator();
+					while (iterator.hasNext()){
+						currentCommand = (Integer) iterator.next();
+						// Commands missing from the result map are shown as "?".
+						String value = !testDataMap.containsKey(currentCommand) ? "?" : testDataMap.get(currentCommand);
+						activity.setMessage(value,currentCommand);	
+						// Pauses 100 ms between commands.
+						Thread.sleep(100);
+					}
+				}
+			}
+		} catch (Exception e) {
+			// On failure, blanks the command in progress, or key 0 if the loop was never reached.
+			activity.setMessage("",currentCommand);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package org.telnetix.activity;
+
+import android.content.DialogInterface;
+
+class HelpDialogListener implements DialogInterface.OnClickListener {
+	final ObdReaderCommandActivity activity;
+
+	HelpDialogListener(ObdReaderCommandActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// which: -1 = positive, -2 = negative, -3 = neutral button
+		switch (which) {
+			case -1:
+			// Shows info on how to ensure you get readings!
+			activity.showInfoDialog("If you have a Check Engine Light displayed while the Engine is RUNNING and you are not seeing results, try the following: "+
+				" \n\n 1. Turn the Engine OFF \n 2. Take key out for 5 seconds \n 3. Turn the key ON (all the way without starting the engine). "+
+				" \n 4. Select Check Trouble Codes again.");
+			break;
+
+			// The negative button still opens a dialog, with a short acknowledgement.
+			case -2:
+			activity.showInfoDialog("Okay, just checking!");
+			break;
+
+			// The neutral button closes without showing anything more.
+			case -3:
+			break;
+		}
+	}
+}

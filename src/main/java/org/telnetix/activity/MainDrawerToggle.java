@@ -1,0 +1,33 @@
+package org.telnetix.activity;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+/**
+ * Switches the action bar title and rebuilds the options menu when the drawer changes state.
+ */
+class MainDrawerToggle extends ActionBarDrawerToggle {
+    final ObdReaderMainActivity activity ;
+    MainDrawerToggle(ObdReaderMainActivity activity, Activity activity1, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        // activity1 is the activity handed to the parent toggle. activity is the one whose title
+        // is set.
+        super(activity1, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes) ;
+        this.activity = activity ;
+    }
+
+    @Override
+    public void a(View view) {
+        // Shows the drawer title.
+        activity.getActionBar().setTitle(activity.drawerTitle);
+        activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
+    }
+
+    @Override
+    public void b(View drawerView) {
+        // Shows the activity title.
+        activity.getActionBar().setTitle(activity.actionBarTitle);
+        activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
+    }
+}

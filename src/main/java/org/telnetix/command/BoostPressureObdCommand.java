@@ -1,0 +1,42 @@
+package org.telnetix.command;
+
+/**
+ * Boost Pressure ( Manifold Absolute Pressure ).
+ */
+public class BoostPressureObdCommand extends IntObdCommand {
+
+    /**
+     * <p>Constructor for BoostPressureObdCommand.</p>
+     */
+    public BoostPressureObdCommand() {
+        super(Integer.valueOf(3), "010B", "Boost Pressure", "psi", "psi", "",Boolean.FALSE);
+    }
+
+    /**
+     * <p>Constructor for BoostPressureObdCommand.</p>
+     *
+     * @param other a {@link BoostPressureObdCommand} object.
+     */
+    public BoostPressureObdCommand(BoostPressureObdCommand other) {
+        super(other);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public String formatResult() {
+        // 0.145037738 converts kPa to psi. Boost is whatever exceeds 14.7 psi, one atmosphere.
+        double siPressure = intValue * 0.145037738;
+
+        // At or below one atmosphere the result is 0.00. For example, 150 kPa gives 21.76-14.7 =
+        // 7.06 psi.
+        if (siPressure > 14.7) {
+            double boost = siPressure - 14.7;
+            siPressure = boost;
+        } else
+            siPressure = 0;
+
+        return String.format("%.2f %s", siPressure, resType);
+    }
+
+
+}

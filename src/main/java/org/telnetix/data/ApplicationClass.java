@@ -1,0 +1,43 @@
+package org.telnetix.data;
+
+import android.app.Application;
+
+public class ApplicationClass extends Application {
+    private static ApplicationClass instance;
+    public Boolean logging, demoMode;
+	public String deviceAddress;
+	public String statusMessage = "";
+	public int screenWidth, screenHeight;
+	public String password;
+	public Boolean debugMode = false;
+	public final String errorMessage = "Sorry, there was a problem, please try again.";
+	public Boolean bluetoothEnabled = null;
+
+    /**
+     * Defaults that hold until callers overwrite the public fields; the screen size starts at 800
+     * by 480.
+     */
+    public ApplicationClass() {
+        deviceAddress = "";
+        logging = false;
+        demoMode = false;
+        password = "YOUR_PASSWORD";
+        screenWidth = 800;
+        screenHeight = 480;
+    }
+
+    /**
+     * Builds the shared instance on the first call and returns that same object afterwards.
+     */
+    public static ApplicationClass getInstance() {
+        if (instance == null) {
+            instance = new ApplicationClass();
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,14 @@
+package org.telnetix.data;
+
+/**
+ * Plain mutable holder. Neither public field is checked for null.
+ */
+public final class LabelValuePair {
+	public String label;
+	public String value;
+
+	public LabelValuePair(String l, String v) {
+		label = l;
+		value = v;
+	}
+}
