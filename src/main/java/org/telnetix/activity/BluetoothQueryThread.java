@@ -35,11 +35,11 @@ class BluetoothQueryThread extends Thread {
 		// When the adapter is missing or no device is selected, the query stops here and clears
 		// debugEnabled, so DoCommandTask adds no result rows.
 		if (btAdapter == null) {
-			activity.postMessage("This device does not support bluetooth.", false);
+			activity.postResult("This device does not support bluetooth.", false);
 			ObdReaderCommandActivity.debugEnabled = false;
 		}
 		else if (remoteDevice == null || "".equals(remoteDevice)) {
-			activity.postMessage("No bluetooth device selected.  Go to main settings and select your bluetooth device.", false);
+			activity.postResult("No bluetooth device selected.  Go to main settings and select your bluetooth device.", false);
 			ObdReaderCommandActivity.debugEnabled = false;
 		}
 		else {
@@ -49,7 +49,7 @@ class BluetoothQueryThread extends Thread {
 
 			double maxfuel = ObdReaderConfigActivity.getMaxFuel(activity.prefs);
 			double ltPerKm = ObdReaderConfigActivity.getLitersPerKm(activity.prefs);
-			boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", false);
+			boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", true);
 			BluetoothObdConnection btConn = new BluetoothObdConnection(
 			device, activity, command, ltPerKm, maxfuel, imperialUnits);
 
@@ -65,7 +65,7 @@ class BluetoothQueryThread extends Thread {
 			} catch (Exception e) {
 				// After a failure the method still reads the results, where a missing entry
 				// becomes MSG_CONNECTION_FAILED.
-				activity.postMessage("Error establishing connection: " + e.getMessage(), false);
+				activity.postResult("Error establishing connection: " + e.getMessage(), false);
 				ObdReaderCommandActivity.debugEnabled = false;
 			}
 

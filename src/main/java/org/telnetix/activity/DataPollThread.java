@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.telnetix.command.ObdCommand;
-import org.telnetix.config.ObdConstants;
+import org.telnetix.constants.ObdConstants;
 import org.telnetix.io.ObdReaderService;
 
 /**
@@ -32,10 +32,10 @@ class DataPollThread extends Thread {
             ObdReaderService service = activity.serviceConnection.getService();
             //if service is started, then query real data
             if ((service != null)
-                    && (service.getTestData() != null)
+                    && (service.getSupportedPids() != null)
                     ) {
-                data = service.getData();
-                testData = service.getTestData();
+                data = service.getLiveData();
+                testData = service.getSupportedPids();
             } else { // pump dummy data
                 testData = new HashMap<Integer, String>();
                 ArrayList<ObdCommand> commands_config = ObdConstants.getCommands(activity);

@@ -37,7 +37,7 @@ class DeviceConnectThread extends Thread {
 				BluetoothDevice blueToothDevice = btAdapter.getRemoteDevice(remoteDevice);
 				double vPwr = (double)ObdReaderConfigActivity.getVPwr(activity.prefs);
 				double tRes = (double)ObdReaderConfigActivity.getTRes(activity.prefs);
-				boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", false);
+				boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", true);
 				AdapterConnectThread netConnect = new AdapterConnectThread(blueToothDevice, activity, deviceList, tRes, vPwr, imperialUnits);
 				netConnect.setVPwr(vPwr);
 				netConnect.setTRes(tRes);
@@ -50,7 +50,7 @@ class DeviceConnectThread extends Thread {
 					ObdReaderAdapterActivity.loadNeeded = false;
 				}
 				if (ObdReaderAdapterActivity.loadNeeded){
-					Map<Integer, String> testDataMap = netConnect.getResultMap();
+					Map<Integer, String> testDataMap = netConnect.getResponses();
 					Iterator iterator = activity.commands.iterator();
 					while (iterator.hasNext()){
 						currentCommand = (Integer) iterator.next();

@@ -25,7 +25,7 @@ public class DoCommandTask extends AsyncTask {
 		Integer cmdId = Integer.parseInt(urls[0]);
 
 		try {
-			command = activity.commandMap
+			command = (ObdCommand) activity.commandMap
 					.get(cmdId);
 
 			activity.runCommand(command);

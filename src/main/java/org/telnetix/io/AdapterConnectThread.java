@@ -16,7 +16,7 @@ import java.util.Map;
 import org.telnetix.activity.ObdReaderAdapterActivity;
 import org.telnetix.command.ObdCommand;
 import org.telnetix.data.ApplicationClass;
-import org.telnetix.util.ObdConstants;
+import org.telnetix.constants.ObdConstants;
 
 /**
  * Connects once, sends each command once, and stores each reply keyed by the command's main id.

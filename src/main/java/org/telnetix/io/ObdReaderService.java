@@ -45,13 +45,13 @@ public class ObdReaderService extends Service
     public void showNotification(String title, String text, int notificationNumber)
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
-                        .a(title)
-                        .b(text)
-                        .a(mainPendingIntent)
-                        .a(android.R.drawable.stat_notify_error);
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setContentIntent(mainPendingIntent)
+                        .setSmallIcon(android.R.drawable.stat_notify_error);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notificationNumber, builder.b());
+        notificationManager.notify(notificationNumber, builder.build());
     }
 
     public boolean isConnected()
@@ -106,10 +106,10 @@ public class ObdReaderService extends Service
             double milesPerGallon = ObdReaderConfigActivity.getMilesPerGallon(prefs);
             double costPerMile = ObdReaderConfigActivity.getCostPerMile(prefs);
     		boolean imperialUnits = prefs.getBoolean(
-    		        "imperial_units_preference", false);
+    		        "imperial_units_preference", true);
     		boolean compassInstalled = prefs.getBoolean(
     		        "enable_gps_preference", false);
-    		ArrayList commands = ObdReaderConfigActivity.getCommands(prefs, null);
+    		ArrayList commands = ObdReaderConfigActivity.getSelectedCommands(prefs, null);
 
     		// getRemoteDevice rejects a malformed address with IllegalArgumentException, which is
     		// not caught here.

@@ -29,13 +29,13 @@ class ScanNotificationThread extends Thread
             
             NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(service.appContext)
-                    .a("OBD DroidScan Pro")
-                    .b("Scanning started..")
-                    .a(R.drawable.icon24)
-                    .b(true)
-                    .a(service.mainPendingIntent);
+                    .setContentTitle("OBD DroidScan Pro")
+                    .setContentText("Scanning started..")
+                    .setSmallIcon(R.drawable.icon24)
+                    .setOngoing(true)
+                    .setContentIntent(service.mainPendingIntent);
                     
-            service.notificationManager.notify(ObdReaderService.NOTIFY_ID_SCANNING, builder.b());
+            service.notificationManager.notify(ObdReaderService.NOTIFY_ID_SCANNING, builder.build());
             
             this.connectionThread.join();
         }
