@@ -14,7 +14,7 @@ class AdapterConnectHandler extends Handler {
 		    case 12244:
 		    	//check for bluetooth initialization
 		    	if (activity.utilHelper.isBluetoothEnabled()){
-		    		if (activity.utilHelper.isDeviceSelected()){
+		    		if (activity.utilHelper.isSelectedDevicePaired()){
 						ObdReaderAdapterActivity.errorFlag = true;
 		    		} else {
 		    			ObdReaderAdapterActivity.errorFlag = false;

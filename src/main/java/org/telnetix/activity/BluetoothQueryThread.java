@@ -35,11 +35,11 @@ class BluetoothQueryThread extends Thread {
 		// When the adapter is missing or no device is selected, the query stops here and clears
 		// debugEnabled, so DoCommandTask adds no result rows.
 		if (btAdapter == null) {
-			activity.postResult("This device does not support bluetooth.", false);
+			ObdReaderCommandActivity.postResult(activity, "This device does not support bluetooth.", false);
 			ObdReaderCommandActivity.debugEnabled = false;
 		}
 		else if (remoteDevice == null || "".equals(remoteDevice)) {
-			activity.postResult("No bluetooth device selected.  Go to main settings and select your bluetooth device.", false);
+			ObdReaderCommandActivity.postResult(activity, "No bluetooth device selected.  Go to main settings and select your bluetooth device.", false);
 			ObdReaderCommandActivity.debugEnabled = false;
 		}
 		else {
@@ -53,8 +53,8 @@ class BluetoothQueryThread extends Thread {
 			BluetoothObdConnection btConn = new BluetoothObdConnection(
 			device, activity, command, ltPerKm, maxfuel, imperialUnits);
 
-			btConn.setMaxFuel(maxfuel);
-			btConn.setLitersPerKm(ltPerKm);
+			btConn.setMilesPerGallon(maxfuel);
+			btConn.setCostPerMile(ltPerKm);
 
 			try {
 				// Run the thread that is the connection
@@ -65,7 +65,7 @@ class BluetoothQueryThread extends Thread {
 			} catch (Exception e) {
 				// After a failure the method still reads the results, where a missing entry
 				// becomes MSG_CONNECTION_FAILED.
-				activity.postResult("Error establishing connection: " + e.getMessage(), false);
+				ObdReaderCommandActivity.postResult(activity, "Error establishing connection: " + e.getMessage(), false);
 				ObdReaderCommandActivity.debugEnabled = false;
 			}
 

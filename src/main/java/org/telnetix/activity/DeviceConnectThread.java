@@ -39,8 +39,8 @@ class DeviceConnectThread extends Thread {
 				double tRes = (double)ObdReaderConfigActivity.getTRes(activity.prefs);
 				boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", true);
 				AdapterConnectThread netConnect = new AdapterConnectThread(blueToothDevice, activity, deviceList, tRes, vPwr, imperialUnits);
-				netConnect.setVPwr(vPwr);
-				netConnect.setTRes(tRes);
+				netConnect.setMilesPerGallon(vPwr);
+				netConnect.setCostPerMile(tRes);
 				try {
 					netConnect.start();
 					// Waits for the connect thread to finish before its results are read.

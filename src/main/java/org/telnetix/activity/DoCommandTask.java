@@ -104,14 +104,14 @@ public class DoCommandTask extends AsyncTask {
 				}
 			}
 
-			// In app debug mode a null isCan is reported as a toast, and any error while reading
-			// the debug fields becomes a toast instead of an exception.
+			// In app debug mode a null CAN flag (bluetoothEnabled) is reported as a toast, and any
+			// error while reading the debug fields becomes a toast instead of an exception.
 			if (activity.app.debugMode) {
 				try {
 					String isCANMessage = "";
-					if (activity.app.isCan != null) {
-						isCANMessage = (activity.app.isCan) ? (isCANMessage + "This is a CAN Interface!\n  "): (isCANMessage + "This is a standard NON-CAN interface!\n ");
-						isCANMessage += " Current DTC String:" + activity.app.dtcString;
+					if (activity.app.bluetoothEnabled != null) {
+						isCANMessage = (activity.app.bluetoothEnabled) ? (isCANMessage + "This is a CAN Interface!\n  "): (isCANMessage + "This is a standard NON-CAN interface!\n ");
+						isCANMessage += " Current DTC String:" + activity.app.statusMessage;
 					}
 					else {
 						UtilHelper.showToast(UtilHelper.ToastIcon.bad, "isCAN is NULL", true, activity);

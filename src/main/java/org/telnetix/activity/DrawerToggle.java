@@ -20,7 +20,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	 * Puts appTitle back in the action bar and rebuilds the options menu.
 	 */
 	@Override
-	public void a(View view) {
+	public void onDrawerOpened(View view) {
 		activity.getActionBar().setTitle(activity.appTitle);
 		activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
 	}
@@ -29,7 +29,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
 	 * Shows drawerTitle in the action bar and rebuilds the options menu.
 	 */
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		activity.getActionBar().setTitle(activity.drawerTitle);
 		activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
 	}

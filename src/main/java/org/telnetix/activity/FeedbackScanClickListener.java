@@ -23,6 +23,7 @@ class FeedbackScanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Map dimensions = new HashMap();
         dimensions.put("scan", "Start Scan");
+        dimensions.put("feedback", activity.feedbackForm.getText().toString());
         ParseAnalytics.trackEvent("MainActivity", dimensions);
         activity.onFeedbackSent() ;
 

@@ -14,6 +14,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		}
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        activity.selectDrawerItem(position); // All we get here is the position
+        ObdReaderCommandActivity.onDrawerItemClicked(activity, position); // All we get here is the position
     }
 }

@@ -45,7 +45,7 @@ public class LoadScanTask2 extends AsyncTask {
     	try {
     		Thread.sleep(10);
     		// The result travels through scanLogName, not the return value, which is always null.
-    		scanLogName = activity.loadScanFromStore(start);
+    		scanLogName = activity.loadScanLogData(start);
     		Thread.sleep(10);
     	} catch (InterruptedException e) {
     		e.printStackTrace();
@@ -60,7 +60,7 @@ public class LoadScanTask2 extends AsyncTask {
     	// Dismissed before branching, so the dialog closes on both outcomes.
     	progressDialog.dismiss();
     	Log.d("LoadScanTask", "scanLogName = "+scanLogName);
-    	// loadScanFromStore returns "n/a" to mark a failed load.
+    	// loadScanLogData returns "n/a" to mark a failed load.
     	if (scanLogName.equalsIgnoreCase("n/a")){
     		Log.d("LoadScanTask","show loadscan error");
     		activity.messageHandler.sendEmptyMessage(1222);

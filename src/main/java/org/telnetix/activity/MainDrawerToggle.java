@@ -18,14 +18,14 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // Shows the drawer title.
         activity.getActionBar().setTitle(activity.drawerTitle);
         activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         // Shows the activity title.
         activity.getActionBar().setTitle(activity.actionBarTitle);
         activity.invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()

@@ -17,9 +17,11 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -83,7 +85,7 @@ AdapterView.OnItemSelectedListener {
 
 	ApplicationClass app;
 	
-	private android.support.v4.app.a drawerToggle;
+	private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 	private ListView drawerList;
 	private DrawerLayout drawerLayout;
 	
@@ -153,7 +155,7 @@ AdapterView.OnItemSelectedListener {
         }         
         
         drawerList.setItemChecked(position, true);
-        drawerLayout.i(drawerList);	
+        drawerLayout.closeDrawer(drawerList);	
         
 	}
 	       
@@ -190,7 +192,7 @@ AdapterView.OnItemSelectedListener {
 			se = findScanData(scanId);
 			
 			if (se != null) {
-				codesLog = (ObdCodesLog) ObjectSerializer.deserialize(se.codesData);
+				codesLog = (ObdCodesLog) ObjectSerializer.deserializeObject(se.data);
 				
 				showCodesLog(true, codesLog);
 				
@@ -235,7 +237,7 @@ AdapterView.OnItemSelectedListener {
         alertDialog.setTitle("Information");
         alertDialog.setMessage(message);     
 
-        alertDialog.setButton("OK", new CancelDialogListener(this));
+        alertDialog.setButton("OK", new CancelDialogListener2(this));
        
         alertDialog.show();
     }
@@ -247,7 +249,7 @@ AdapterView.OnItemSelectedListener {
 			  drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 			  		  
 			  // Set the drawer shadow
-			  drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+			  drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 			  
 			  drawerList = (ListView) findViewById(R.id.left_drawer);
 	  
@@ -256,7 +258,7 @@ AdapterView.OnItemSelectedListener {
 			  
 			  // CLICK LISTENER FOR MENU SELECTIONS
 			  // Set the list's click listener
-			  drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
+			  drawerList.setOnItemClickListener(new ItemClickListener(this));
 		
 			
 			  getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -265,7 +267,7 @@ AdapterView.OnItemSelectedListener {
 			  drawerToggle = new DrawerToggle(this, this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
 			  
 			  // Set the drawer toggle as the DrawerListener
-			  drawerLayout.a(drawerToggle);
+			  drawerLayout.setDrawerListener(drawerToggle);
 		 } catch (Exception e) {
 			 e.toString();
 		 }
@@ -391,7 +393,7 @@ AdapterView.OnItemSelectedListener {
 	    	// The result comes back under REQUEST_ENABLE_BT.
 	    	startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);			    	   
 	  		bluetoothReady = false;
-	    } else if (!bluetoothHelper.isDeviceSelected()) {
+	    } else if (!bluetoothHelper.isSelectedDevicePaired()) {
 	    	UtilHelper.showToast(ToastIcon.bad, "Bluetooth Device Not Selected!\n\nPlease go to Settings and select your bluetooth device!", true, this);
 	    
 	    	bluetoothReady = false;
@@ -606,7 +608,7 @@ AdapterView.OnItemSelectedListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 	    super.onConfigurationChanged(newConfig);
 	    // Pass any configuration change to the drawer toggle
-	    drawerToggle.a(newConfig);
+	    drawerToggle.onConfigurationChanged(newConfig);
 	}
 	    
     @Override
@@ -651,6 +653,9 @@ AdapterView.OnItemSelectedListener {
         	commandMap.put(cmd.getMainId(), cmd);
         	dropdownChoices.add(cmd.getDesc());
         }
+        Spinner commandSpinner = (Spinner) findViewById(R.id.command_spinner);
+        commandSpinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_item, dropdownChoices));
+        commandSpinner.setOnItemSelectedListener(this);
       	
         
         uiHandler = new Handler();
@@ -689,7 +694,12 @@ AdapterView.OnItemSelectedListener {
         // Position 0 is the prompt entry, and resetting the spinner to it below fires this
         // listener again, so the prompt must be ignored here.
         if (!DEFAULT_COMMAND_PROMPT.equals(cmdName)) {
-            ObdCommand command = (ObdCommand) commandMap.get(cmdName);
+            ObdCommand command = null;
+            for (ObdCommand cmd : (Iterable<ObdCommand>) commandMap.values()) {
+            	if (cmdName.equals(cmd.getDesc())) {
+            		command = cmd;
+            	}
+            }
             
             BluetoothQueryThread commandThread;
             try { 			
@@ -712,6 +722,12 @@ AdapterView.OnItemSelectedListener {
     public void onNothingSelected(AdapterView<?> parent) {}
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         handleIntent(intent);
     }
@@ -724,7 +740,7 @@ AdapterView.OnItemSelectedListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
         // Pass the event to ActionBarDrawerToggle, if it returns
         // true, then it has handled the app icon touch event
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
           return true;
         }
         
@@ -752,7 +768,7 @@ AdapterView.OnItemSelectedListener {
     @Override
 	protected void onPostCreate(Bundle savedInstanceState) {
       super.onPostCreate(savedInstanceState);
-      drawerToggle.a();
+      drawerToggle.syncState();
     }
 
 	public void loadDtcDictionary() {
@@ -825,7 +841,7 @@ public void saveCodesToDb(String codesName) {
 		CodeLogStore db = new CodeLogStore(this);
 		
 		try {
-			String codesString = ObjectSerializer.serialize(codesLog);
+			String codesString = ObjectSerializer.serializeObject(codesLog);
 			
 			if (codesString.length() > 0) {
 			

@@ -26,8 +26,8 @@ public class ObdReaderInfoActivity extends Activity
 			
 			webView.setWebViewClient(new InfoWebViewClient(this, ObdReaderInfoActivity.this));
 			
-			// Only the last client set stays attached, so InfoNavigationClient handles page loads.
-			webView.setWebViewClient(new InfoNavigationClient(ObdReaderInfoActivity.this));
+			// Only the last client set stays attached, so this InfoWebViewClient handles page loads.
+			webView.setWebViewClient(new InfoWebViewClient(this, ObdReaderInfoActivity.this));
 			// The address comes from a string resource.
 			webView.loadUrl(this.getString(R.string.infoWebSite));
 			

@@ -165,8 +165,8 @@ public class ObdReaderLoadCodesActivity extends Activity
 				item.put("rowid", i + ".");
 				item.put("col_1", next.title);
 				// Shown as, e.g., "(5 codes)".
-				item.put("col_2", String.format("(%s codes)", next.codeCount));
-				item.put("col_3", next.description);
+				item.put("col_2", String.format("(%s codes)", next.frameCount));
+				item.put("col_3", next.timestamp);
 				listItems.add(item);
 				i++;
 			}

@@ -75,7 +75,7 @@ public class ObdReaderLoadScanActivity  extends Activity {
 	        
 	        try
 	        {
-		        scan = (ObdScanLog)ObjectSerializer.deserialize(entry.data);
+		        scan = (ObdScanLog)ObjectSerializer.deserializeObject(entry.data);
 	        }catch(Exception ex)
 	        {
 	        	Log.d("SaveExcelSheet","Deserialize Exception - " + ex.toString());
@@ -102,11 +102,11 @@ public class ObdReaderLoadScanActivity  extends Activity {
             	Map<Integer,String> DataMapExtended = frame.DataMap;
             	String Timestamp = frame.TimeStamp;
         		
-	        	String speed = frame.MainDataMap.get(ObdConstants.SPEED_PID);
-	        	String manAirPress = frame.MainDataMap.get(ObdConstants.MAP_PID);
-	        	String mafValue = frame.MainDataMap.get(ObdConstants.MAF_PID);
-	        	String airIntakeTemp = frame.MainDataMap.get(ObdConstants.INTAKE_TEMP_PID);
-	      	    String rpm = frame.MainDataMap.get(ObdConstants.RPM_PID);
+	        	String speed = (String) frame.MainDataMap.get(ObdConstants.SPEED_PID);
+	        	String manAirPress = (String) frame.MainDataMap.get(ObdConstants.MAP_PID);
+	        	String mafValue = (String) frame.MainDataMap.get(ObdConstants.MAF_PID);
+	        	String airIntakeTemp = (String) frame.MainDataMap.get(ObdConstants.INTAKE_TEMP_PID);
+	      	    String rpm = (String) frame.MainDataMap.get(ObdConstants.RPM_PID);
 	        	
             	    	UtilHelper helper = new UtilHelper(this);
             	    	
@@ -114,15 +114,15 @@ public class ObdReaderLoadScanActivity  extends Activity {
             	    	
             	    	if(scan.isMAFFuelEcon) 
             	    	{
-            	    		mpg = helper.calculateMpgFromSpeed(speed,manAirPress, scan.isImperial);
-            	    		//speed AND map comes in
+            	    		mpg = helper.calculateMpgFromSpeed(speed,mafValue, scan.isImperial);
+            	    		//speed AND maf comes in
             	    	}
             	    	else   
             	    	{
-            	    		if(mafValue != null)
+            	    		if(airIntakeTemp != null)
             	    		{
-            	    			mpg = helper.calculateMpgFromMaf(speed,airIntakeTemp,mafValue,rpm,scan.isImperial);
-                	    		//speed AND maf AND temp AND rpm COME IN
+            	    			mpg = helper.calculateMpgFromMaf(speed,rpm,airIntakeTemp,manAirPress,scan.isImperial);
+                	    		//speed AND rpm AND temp AND map COME IN
             	    		}
             	    	}
             	
@@ -232,8 +232,8 @@ public class ObdReaderLoadScanActivity  extends Activity {
             ExcelWriter exportData = new ExcelWriter();
             exportData.setFileName(xlsName);
             exportData.setHeaders(headers);
-            exportData.setCells(cells);
-            exportData.write();
+            exportData.setPidCells(cells);
+            exportData.exportReport();
             
         }catch(Exception ex){ ex.toString(); UtilHelper.showToast(ToastIcon.alert, "Oops, there was a problem saving the document.", true, this); Log.d("SaveExcelSheet","Main Exception - " + ex.toString());}
     }

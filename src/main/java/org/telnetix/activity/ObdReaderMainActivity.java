@@ -254,7 +254,7 @@ public class ObdReaderMainActivity extends Activity {
 	 * otherwise the scan name. The previous log is always cleared and replaced with an empty one
 	 * first.
 	 */
-	private String loadScanLogData(Integer rowIndex) {
+	String loadScanLogData(Integer rowIndex) {
 		Log.d("LoadObdScanLog", "Entered LoadObdScanLog");
 
 		String retVal = "";
@@ -270,8 +270,8 @@ public class ObdReaderMainActivity extends Activity {
 			scanLog = new ObdScanLog();
 
 			if (result != null) {
-				String seralizedData = result.serializedData;
-				retVal = result.scanName;
+				String seralizedData = result.data;
+				retVal = result.title;
 
 				try {
 					Log.d("LoadObdScanLog", "Before Get obdScanLog");
@@ -280,7 +280,7 @@ public class ObdReaderMainActivity extends Activity {
 					// the display flags keep their current values.
 					if (seralizedData != null) {
 						scanLog = (ObdScanLog) ObjectSerializer
-								.deserialize(seralizedData);
+								.deserializeObject(seralizedData);
 					}
 
 					Log.d("LoadObdScanLog", "After Get obdScanLog");
@@ -439,7 +439,7 @@ public class ObdReaderMainActivity extends Activity {
 		return androidId.equalsIgnoreCase(expectedAndroidId);
 	}
 
-	private void onDrawerItemSelected(int PositionItem) {
+	void onDrawerItemSelected(int PositionItem) {
 
 		// menu choice reported to analytics
 		Map<String, String> map = new HashMap<String, String>();
@@ -487,7 +487,7 @@ public class ObdReaderMainActivity extends Activity {
 
 		// mark the selected item
 		drawerListView.setItemChecked(PositionItem, true);
-		drawerLayout.i(drawerListView);
+		drawerLayout.closeDrawer(drawerListView);
 	}
 
 	private void updateTextViews(Integer[] optArray, Map pairs) {
@@ -529,7 +529,7 @@ public class ObdReaderMainActivity extends Activity {
 			// The first space-separated token must be an integer. Otherwise the gauge keeps its
 			// value.
 			int iat = Integer.parseInt(iatStr.split(" ")[0]);
-			airTempGauge.setTemperature(iat);
+			airTempGauge.setValue(iat);
 		} catch (Exception e) {
 		}
 	}
@@ -726,7 +726,7 @@ public class ObdReaderMainActivity extends Activity {
 			scanSeekBar.setProgress(20);
 			scanSeekBar.setLabelColor(Color.BLACK);
 			scanSeekBar.setLabelText("0");
-			scanSeekBar.setLabelSize((float) 22.0);
+			scanSeekBar.setLabelTextSize((float) 22.0);
 			scanSeekBar.setProgressDrawable(getResources().getDrawable(
 					R.drawable.grayprogress));
 			scanSeekBar
@@ -767,7 +767,7 @@ public class ObdReaderMainActivity extends Activity {
 			// The first space-separated token must be an integer. Otherwise the coolant gauge
 			// keeps its value.
 			int coolantTemperature = Integer.parseInt(coolantStr.split(" ")[0]);
-			coolantGauge.setTemperature(coolantTemperature);
+			coolantGauge.setValue(coolantTemperature);
 		} catch (Exception e) {
 		}
 	}
@@ -800,7 +800,7 @@ public class ObdReaderMainActivity extends Activity {
 		try {
 			actionBarTitle = drawerTitle = getTitle();
 			drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+			drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 			// load navigation drawer items
 			drawerListView = (ListView) findViewById(R.id.left_drawer);
@@ -979,26 +979,26 @@ public class ObdReaderMainActivity extends Activity {
 				CoolantGaugeView.maxValue = 210;
 				CoolantGaugeView.minValue = 35;
 				CoolantGaugeView.unitLabel = "F";
-				CoolantGaugeView.range = CoolantGaugeView.maxValue
+				CoolantGaugeView.valueRange = CoolantGaugeView.maxValue
 						- CoolantGaugeView.minValue;
 
 				AirTempGaugeView.maxValue = 120;
 				AirTempGaugeView.minValue = 0;
 				AirTempGaugeView.unitLabel = "F";
-				AirTempGaugeView.range = AirTempGaugeView.maxValue
+				AirTempGaugeView.valueRange = AirTempGaugeView.maxValue
 						- AirTempGaugeView.minValue;
 			} else {
 				// metric, set min and max
 				CoolantGaugeView.maxValue = 99;
 				CoolantGaugeView.minValue = 0;
 				CoolantGaugeView.unitLabel = "C";
-				CoolantGaugeView.range = CoolantGaugeView.maxValue
+				CoolantGaugeView.valueRange = CoolantGaugeView.maxValue
 						- CoolantGaugeView.minValue;
 
 				AirTempGaugeView.maxValue = 40;
 				AirTempGaugeView.minValue = 0;
 				AirTempGaugeView.unitLabel = "C";
-				AirTempGaugeView.range = AirTempGaugeView.maxValue
+				AirTempGaugeView.valueRange = AirTempGaugeView.maxValue
 						- AirTempGaugeView.minValue;
 			}
 
@@ -1325,7 +1325,7 @@ public class ObdReaderMainActivity extends Activity {
 			scanLog.isIATVisible = isIatVisible;
 			scanLog.isLTFTVisible = isLtftVisible;
 
-			String serializedScan = ObjectSerializer.serialize(scanLog);// encode
+			String serializedScan = ObjectSerializer.serializeObject(scanLog);// encode
 																		// scan
 																		// data
 
@@ -1800,7 +1800,7 @@ public class ObdReaderMainActivity extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.obddroidscan.R;
 
 public class ObdReaderPurchaseActivity  extends Activity {
     WebView webView;
-    ProgressDialog m_ProgressDialog;
+    ProgressDialog progressDialog;
    @Override
 	    public void onCreate(Bundle savedInstanceState) {
 		try{
@@ -21,7 +21,7 @@ public class ObdReaderPurchaseActivity  extends Activity {
 	            webView.setWebViewClient( new PurchaseWebViewClient (this,this) );
 	            // A WebView keeps only one client, so this replaces the PurchaseWebViewClient set
 	            // above.
-	            webView.setWebViewClient(new PurchaseWebViewClientCallback(this));
+	            webView.setWebViewClient(new PurchaseWebViewClient(this, this));
 	
 	            webView.loadUrl(  getString(R.string.purchaseWebSite) );
 

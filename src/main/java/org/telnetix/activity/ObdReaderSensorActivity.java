@@ -32,6 +32,8 @@ public class ObdReaderSensorActivity extends Activity {
 		setContentView(R.layout.sensor);
 		gForceText = (TextView) findViewById(R.id.gforceText);
 		gForceGauge = (GForceGaugeView) findViewById(R.id.gforceGauge);
+		lateralText = (TextView) findViewById(R.id.lateralText);
+		longitudinalText = (TextView) findViewById(R.id.longitudinalText);
 		
 		// get sensor service
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE) ;		

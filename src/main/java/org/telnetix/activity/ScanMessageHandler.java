@@ -25,7 +25,7 @@ class ScanMessageHandler extends Handler {
             case 1220:
                 activity.scanSeekBar.setMax(activity.scanLog.size());
                 activity.scanSeekBar.setProgress(0);
-                activity.scanSeekBar.setProgressLabel("0");
+                activity.scanSeekBar.setLabelText("0");
                 // The scan log view is shown only once there are more than 20 frames.
                 if (activity.scanLog.size() > 20) {
                     activity.setScanLogVisible(true);

@@ -21,7 +21,7 @@ class SensorDisplayRunnable implements Runnable {
 		String longitudinalValue = String.format("%.2fGs", activity.longitudinalG / SensorManager.GRAVITY_EARTH);
 		activity.lateralText.setText(value);
 		activity.lateralText.invalidate();
-		activity.gForceGauge.setValue(lateralGs);
+		activity.gForceGauge.setGValue(lateralGs);
 		activity.gForceText.setText(value);
 
 		activity.longitudinalText.setText(longitudinalValue);

@@ -1,6 +1,6 @@
 package org.telnetix.command;
 
-import de.congrace.exp4j.g;
+import de.congrace.exp4j.ExpressionBuilder;
 
 import java.io.Serializable;
 
@@ -71,7 +71,7 @@ public class CustomObdCommand extends ObdCommand implements Serializable {
             getisMain();
             // A null formula falls back to the expression "a".
             String aliased = (formula == null) ? "a" : formula;
-            retVal = new g(aliased).a("a", a).a("b", b).a("c", c).a("d", d).a().a();
+            retVal = new ExpressionBuilder(aliased).withVariable("a", a).withVariable("b", b).withVariable("c", c).withVariable("d", d).build().calculate();
 
 
         } catch (final Exception e) {

@@ -12,6 +12,12 @@ public class ApplicationClass extends Application {
 	public Boolean debugMode = false;
 	public final String errorMessage = "Sorry, there was a problem, please try again.";
 	public Boolean bluetoothEnabled = null;
+	/**
+	 * Set by the live-scan connection thread: connected once the adapter answers, connectionLost
+	 * when the link fails.
+	 */
+	public static Boolean connected = false;
+	public static Boolean connectionLost = false;
 
     /**
      * Defaults that hold until callers overwrite the public fields; the screen size starts at 800

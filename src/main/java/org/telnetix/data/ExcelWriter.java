@@ -17,7 +17,7 @@ import jxl.write.WritableCellFormat;
 import jxl.write.WritableFont;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
-import jxl.write.biff.JxlWriteException;
+import jxl.write.WriteException;
 
 import org.telnetix.objects.ExcelPIDCell;
 import org.telnetix.objects.ExcelPIDCells;
@@ -38,21 +38,21 @@ public class ExcelWriter
     * Also creates dataFormat and headerFormat. It must run before any cell is written, because
     * writePidCells uses the dataFormat set here.
     */
-   private void writeHeaders(WritableSheet sheet) throws JxlWriteException
+   private void writeHeaders(WritableSheet sheet) throws WriteException
    {
-      WritableFont arial10font = new WritableFont(WritableFont.p_3, 10);
+      WritableFont arial10font = new WritableFont(WritableFont.ARIAL, 10);
       dataFormat = new WritableCellFormat(arial10font);
-      dataFormat.d(true);
+      dataFormat.setWrap(true);
 
-      WritableFont arial10fontBold = new WritableFont(WritableFont.p_3, 10, WritableFont.t, false, UnderlineStyle.b);
+      WritableFont arial10fontBold = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD, false, UnderlineStyle.NO_UNDERLINE);
       headerFormat = new WritableCellFormat(arial10fontBold);
-      headerFormat.d(true);
+      headerFormat.setWrap(true);
 
       CellView wcf = null;
       wcf = new CellView();
       wcf.setFormat(dataFormat);
       wcf.setFormat(headerFormat);
-      wcf.b(true);
+      wcf.setAutosize(true);
 
       int columnCounter = 0;
       // Each element must be a String or the cast throws ClassCastException. Headers fill row 0
@@ -65,14 +65,14 @@ public class ExcelWriter
    }
 
    private void writeNumber(WritableSheet sheet, int column, int row, Double value)
-           throws JxlWriteException
+           throws WriteException
    {
       Number number = new Number(column, row, value, dataFormat);
       sheet.addCell(number);
    }
 
    private void writeHeaderLabel(WritableSheet sheet, int column, int row, String header)
-           throws JxlWriteException
+           throws WriteException
    {
       Label label;
       label = new Label(column, row, header, headerFormat);
@@ -80,7 +80,7 @@ public class ExcelWriter
    }
 
    private void writePidCells(WritableSheet sheet)
-           throws JxlWriteException
+           throws WriteException
    {
       // Every value goes in as a text label, not a number, at the cell's own column and row.
       for (ExcelPIDCell pidCell : pidCells)
@@ -93,14 +93,14 @@ public class ExcelWriter
                                int column,
                                int row,
                                String cellValue)
-           throws JxlWriteException
+           throws WriteException
    {
       Label label;
       label = new Label(column, row, cellValue, dataFormat);
       sheet.addCell(label);
    }
 
-   public void exportReport() throws IOException, JxlWriteException
+   public void exportReport() throws IOException, WriteException
    {
       // The result of mkdirs is ignored; it is false when the folder already exists.
       new File(Environment.getExternalStorageDirectory(), "obddroidscan").mkdirs();
@@ -120,8 +120,8 @@ public class ExcelWriter
       writeHeaders(excelSheet);
       writePidCells(excelSheet);
 
-      workbook.f();
-      workbook.e();
+      workbook.write();
+      workbook.close();
    }
 
    public void setFileName(String fileName)

@@ -32,7 +32,7 @@ public class PreferenceHelper {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         String pids = shared.getString("pids", "");
         if (pids != null && pids.length()>0) {
-            return (OBDCommands)ObjectSerializer.deserialize(pids);
+            return (OBDCommands)ObjectSerializer.deserializeObject(pids);
         }
         return null;
     }
@@ -73,7 +73,7 @@ public class PreferenceHelper {
      * Stores under the same "pids" key that getPids reads back.
      */
     public static void setPids(Context context,OBDCommands pids){
-        String pids2 = ObjectSerializer.serialize((Object)pids);
+        String pids2 = ObjectSerializer.serializeObject((Object)pids);
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = shared.edit();
         edit.putString("pids", pids2);

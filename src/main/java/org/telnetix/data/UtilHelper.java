@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import java.util.Set;
 
-import com.typeface.cache.TypefaceCache;
+import com.viewkit.util.TypefaceCache;
 
 import org.obddroidscan.R;
 import org.telnetix.activity.ObdReaderConfigActivity;
@@ -86,7 +86,7 @@ public final class UtilHelper {
 
         TextView textView = (TextView) layout.findViewById(R.id.text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        Typeface typeFace = TypefaceCache.getTypeface(activity, "AvenirNextLTPro-Medium");
+        Typeface typeFace = TypefaceCache.get(activity, "AvenirNextLTPro-Medium");
         textView.setTypeface(typeFace);
         textView.setText(text);
 
@@ -168,9 +168,9 @@ public final class UtilHelper {
                     Set<BluetoothDevice> bondedDevices = defaultAdapter.getBondedDevices();
                     if (bondedDevices.size() > 0) {
                         for (BluetoothDevice bluetoothDevice : bondedDevices) {
-                            // BluetoothDevice.toString returns the hardware address, so the stored
+                            // BluetoothDevice.getAddress returns the hardware address, so the stored
                             // preference must hold an address string.
-                            if (selectedDevice.toString().equals(bluetoothDevice.toString())) {
+                            if (selectedDevice.toString().equals(bluetoothDevice.getAddress())) {
                                 return true;
                             }
                             paired = false;

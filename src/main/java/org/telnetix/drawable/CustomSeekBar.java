@@ -58,7 +58,7 @@ public class CustomSeekBar extends SeekBar {
      * Shares the lock with onDraw so the text is not swapped during a draw. The text must not be
      * null, because onDraw calls text.length().
      */
-    public synchronized void setLabel(String text) {
+    public synchronized void setLabelText(String text) {
         this.text = text;
         drawableStateChanged();
     }

@@ -19,6 +19,14 @@ public class ObdServiceConnection implements ServiceConnection
         return service == null ? false : service.isConnected();
     }
     
+    /**
+     * True while the service is bound; the poll loop runs as long as this holds.
+     */
+    public boolean isRunning()
+    {
+        return service != null;
+    }
+
     @Override
     public void onServiceConnected(ComponentName name, IBinder localBinder)
     {

@@ -7,10 +7,9 @@ import java.util.ArrayList;
  * Object to hold all data for the codes log
  *
  */
-public class ObdCodesLog extends ArrayList<ObdFrame> implements Serializable {
+public class ObdCodesLog extends ArrayList<String> implements Serializable {
     /**
-     * Serializing the log also serializes each ObdFrame and its maps, so those map contents must
-     * be Serializable.
+     * Holds the trouble code strings; serializing the log serializes each of them.
      */
     private static final long serialVersionUID = 1L;
 }
