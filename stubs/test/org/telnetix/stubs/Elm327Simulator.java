@@ -82,8 +82,24 @@ public class Elm327Simulator extends Thread {
         if (echo)
             sb.append(raw).append('\r');
         sb.append(answer(cmd)).append("\r\r>");
-        out.write(sb.toString().getBytes(StandardCharsets.US_ASCII));
-        out.flush();
+        byte[] bytes = sb.toString().getBytes(StandardCharsets.US_ASCII);
+        // A Java pipe refuses writes while the thread that last read it has ended; the app's
+        // next reader takes it over, so wait for one (up to 5 s) as a real link would.
+        for (int tries = 0; ; tries++) {
+            try {
+                out.write(bytes);
+                out.flush();
+                return;
+            } catch (IOException e) {
+                if (tries >= 250 || !"Read end dead".equals(e.getMessage()))
+                    throw e;
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The reply lines for one normalised command, joined by {@code '\r'}. */
