@@ -68,6 +68,22 @@ public final class AppHost {
 		return handled;
 	}
 
+	/** Taps the row of the preference with this key in a settings screen's list, as the user does. */
+	public static void clickPreference(android.preference.PreferenceActivity activity, String key) {
+		ShadowLooper.idleMainLooper();
+		Object preference = activity.findPreference(key);
+		android.widget.ListView list = activity.getListView();
+		android.widget.ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (preference != null && adapter.getItem(i) == preference) {
+				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("No row for " + key + " on the settings screen");
+	}
+
 	/** Runs the main looper until cond holds or timeoutMs passes; background threads go on meanwhile. */
 	public static boolean waitFor(java.util.function.BooleanSupplier cond, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;

@@ -233,8 +233,10 @@ public class ObdReaderAdapterActivity extends Activity {
 			if (app.debugMode != true)
 				app.deviceAddress = "";
 			
-			if (connectImmediately)
-				connectTask.execute("");
+			if (connectImmediately) {
+				connectTask = new AdapterMonitorTask(this);
+				connectTask.execute(new String[] { "" });
+			}
 			
 			statusHandler.sendEmptyMessage(MSG_RESET_DISPLAY);
 
@@ -281,7 +283,7 @@ public class ObdReaderAdapterActivity extends Activity {
 				ArrayList cmds = new ArrayList();
 
 				BlinkingMessageTask task = new BlinkingMessageTask(this);
-				task.execute("");
+				task.execute(new String[] { "" });
 
 				cmds.add(new ObdCommand(deviceInfoCmdId, "ATI","Get device info",
 						"","","", false));
@@ -642,7 +644,7 @@ public class ObdReaderAdapterActivity extends Activity {
     
     /**
      * Leaving the screen counts as finishing: the flags are set as on back press, and the task is
-     * cancelled with cancel(false).
+     * cancelled with cancel(true), which ends its wait so a Refresh on return can run a new one.
      */
     @Override
     protected void onStop() {
@@ -650,7 +652,7 @@ public class ObdReaderAdapterActivity extends Activity {
    	
     	markFinished();
     	
-    	connectTask.cancel(false);
+    	connectTask.cancel(true);
     	
     }
     

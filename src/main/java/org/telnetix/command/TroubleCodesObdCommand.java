@@ -125,8 +125,6 @@ public class TroubleCodesObdCommand extends ObdCommand {
 
 					continue;
 				}
-				// Only a decimal digit passes IsNumeric for a single character, so hex letters A
-				// to F are dropped here.
 				if (IsNumeric(chrTmp)) {
 					dtcNumberCount++;
 					dtcData += chrTmp;
@@ -435,7 +433,7 @@ public class TroubleCodesObdCommand extends ObdCommand {
 	 * Matches the whole string; null throws.
 	 */
 	public Boolean IsNumeric(String str) {
-		return str.matches("((-|\\+)?[0-9]+(\\.[0-9]+)?)+") ? true : false;
+		return str.matches("((-|\\+)?[0-9A-Fa-f]+(\\.[0-9]+)?)+") ? true : false;
 	}
 
 	/**

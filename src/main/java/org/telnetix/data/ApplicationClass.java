@@ -33,7 +33,8 @@ public class ApplicationClass extends Application {
     }
 
     /**
-     * Builds the shared instance on the first call and returns that same object afterwards.
+     * Returns the running application once it is created; before that, builds the shared instance
+     * on the first call and returns that same object afterwards.
      */
     public static ApplicationClass getInstance() {
         if (instance == null) {
@@ -45,5 +46,6 @@ public class ApplicationClass extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
     }
 }
