@@ -78,6 +78,8 @@ public class Elm327Simulator extends Thread {
             cmd = last;
         last = cmd;
         car.log(cmd);
+        if (car.isSilent())
+            return;
         StringBuilder sb = new StringBuilder();
         if (echo)
             sb.append(raw).append('\r');
@@ -140,14 +142,16 @@ public class Elm327Simulator extends Thread {
         private final List<String> codes = new ArrayList<>();
         private final List<String> log = new ArrayList<>();
         private boolean milOn;
+        private boolean silent;
         private double voltage = 12.6;
 
-        /** No PIDs, no codes, light off, 12.6 V, empty log. */
+        /** No PIDs, no codes, light off, answering, 12.6 V, empty log. */
         public synchronized void reset() {
             pids.clear();
             codes.clear();
             log.clear();
             milOn = false;
+            silent = false;
             voltage = 12.6;
         }
 
@@ -174,6 +178,9 @@ public class Elm327Simulator extends Thread {
 
         public synchronized void setVoltage(double volts) { voltage = volts; }
         public synchronized double getVoltage() { return voltage; }
+        /** A silent adapter takes commands but never answers (no power from the car, say). */
+        public synchronized void setSilent(boolean on) { silent = on; }
+        public synchronized boolean isSilent() { return silent; }
         public synchronized void setMilOn(boolean on) { milOn = on; }
         public synchronized boolean isMilOn() { return milOn; }
 

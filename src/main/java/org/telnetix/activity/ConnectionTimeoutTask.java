@@ -61,8 +61,9 @@ public class ConnectionTimeoutTask extends AsyncTask {
     		if (activity.appState.connected){
     			//connection established
     		}
-    		// A cancel sets the counter to 101, which passes this test. The value 100 is excluded.
-    		if((activity.scanProgressOffset > timeoutSeconds && activity.scanProgressOffset != 100) || !running){
+    		// A timeout ends the loop at timeoutSeconds and a cancel sets the counter to 101; both
+    		// pass this test. The value 100 is excluded.
+    		if((activity.scanProgressOffset >= timeoutSeconds && activity.scanProgressOffset != 100) || !running){
     			activity.stopScanAndOfferSave();
     		}
     		if (activity.appState.connectionLost){

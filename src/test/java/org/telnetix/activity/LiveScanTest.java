@@ -179,6 +179,20 @@ public class LiveScanTest {
 	}
 
 	@Test
+	public void noAnswerInTimeStopsTheScan() {
+		Elm327Simulator.car().setSilent(true);
+		launch();
+		tapScan();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		// the task gives up after its 30 one-second passes
+		assertTrue(AppHost.waitFor(() -> !progress.isShowing(), 45000));
+		assertTrue(shadowOf(progress).getMessage().toString().startsWith("Please be patient"));
+		assertEquals("Start Scan", scanItem.getTitle().toString());
+		assertTrue(AppHost.waitFor(() -> !service.isConnected() && !scanningNotified(), 10000));
+		assertEquals("ATZ", Elm327Simulator.car().getCommandLog().get(0));
+	}
+
+	@Test
 	public void scanUploadsEachDataSetToTheUrl() throws Exception {
 		List<String> bodies = new CopyOnWriteArrayList<>();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
