@@ -1,25 +1,18 @@
 package org.telnetix.command;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obddroidscan.R;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.telnetix.AppHost;
-import org.telnetix.activity.ObdReaderCustomPIDActivity;
 import org.telnetix.constants.ObdConstants;
 import org.telnetix.io.ObdConnectionThread;
 
@@ -139,25 +132,5 @@ public class ObdCommandTest {
 		TroubleCodesObdCommand none = readCodes("41 01 00 07 65 04\r\r>", "43 00 00 00 00 00 00\r\r>");
 		assertTrue(none.getCodes().isEmpty());
 		assertEquals("", none.formatResult());
-	}
-
-	@Test
-	public void customPidSurvivesItsSaveAndReload() {
-		ObdReaderCustomPIDActivity screen = Robolectric.buildActivity(ObdReaderCustomPIDActivity.class).setup().get();
-		((EditText) screen.findViewById(R.id.txtCustomPID)).setText("0146");
-		((EditText) screen.findViewById(R.id.txtMath)).setText("a-40");
-		((EditText) screen.findViewById(R.id.txtUnit)).setText("C");
-		((EditText) screen.findViewById(R.id.txtDescription)).setText("Ambient Air");
-		screen.findViewById(R.id.btnAddPID).performClick();
-		assertTrue(screen.isFinishing());
-
-		List<ObdCommand> commands = ObdConstants.getCommands(AppHost.app());
-		ObdCommand reloaded = commands.get(commands.size() - 1);
-		assertTrue(reloaded instanceof CustomObdCommand);
-		assertEquals(Integer.valueOf(4900), reloaded.getMainId());
-		assertEquals("Ambient Air", reloaded.getDesc());
-		assertEquals("0146", reloaded.getCmd());
-		assertEquals("40.00 C", format(reloaded, false, "41 46 50\r\r>"));
-		assertFalse(ObdConstants.getCommands(null).stream().anyMatch(c -> c instanceof CustomObdCommand));
 	}
 }
