@@ -119,12 +119,12 @@ public class ObdReaderConfigActivity extends PreferenceActivity {
 	}
 
 	/**
-	 * The commands whose "CMD" box is checked; an unset box counts as unchecked. Without a
-	 * context the command list comes from the application.
+	 * The commands whose "CMD" box is checked; an unset box counts as unchecked. The command list
+	 * comes from the running application, so context may be null.
 	 */
 	public static ArrayList<ObdCommand> getSelectedCommands(SharedPreferences prefs, Context context) {
 		ArrayList<ObdCommand> selected = new ArrayList<ObdCommand>();
-		for (ObdCommand command : context == null ? getAllCommands() : selectable(ObdConstants.getCommands(context))) {
+		for (ObdCommand command : getAllCommands()) {
 			if (prefs.getBoolean("CMD" + command.getMainId(), false)) {
 				selected.add(command);
 			}
