@@ -75,9 +75,9 @@ public class ObdReaderConfigActivity extends PreferenceActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Rebuilt on every resume so that PIDs just added on the custom PID screen are listed. The
-		// boxes get no default value: an unset "CMD" key stays unset (the main screen reads the
-		// LTFT key's presence as "gauges configured").
+		// Rebuilt on every resume so that PIDs just added on the custom PID screen are listed. Each
+		// box gets its unticked default, so that showing the screen stores it (the main screen
+		// reads the LTFT key's presence as "gauges configured").
 		PreferenceCategory category = (PreferenceCategory) findPreference(COMMANDS_CATEGORY_KEY);
 		for (int i = category.getPreferenceCount() - 1; i >= 0; i--) {
 			if (!CUSTOM_PID_KEY.equals(category.getPreference(i).getKey())) {
@@ -88,6 +88,7 @@ public class ObdReaderConfigActivity extends PreferenceActivity {
 			CheckBoxPreference box = new CheckBoxPreference(this);
 			box.setKey("CMD" + command.getMainId());
 			box.setTitle(command.getDesc());
+			box.setDefaultValue(false);
 			category.addPreference(box);
 		}
 	}

@@ -43,7 +43,9 @@ public class B1S1CatalystTempObdCommand extends ObdCommand {
         // (A*256+B)/10-40 uses integer division: bytes 11 94 give 4500/10-40 = 410.
         cattemp = ((temp1 * 256) + temp2) / 10 - 40;
 
-        return String.format("%s %s",cattemp, impType);
+        if (imperialUnits)
+            return String.format("%d %s", Math.round(cattemp * 9 / 5.0 + 32), impType);
+        return String.format("%s %s",cattemp, resType);
     }
 
 }

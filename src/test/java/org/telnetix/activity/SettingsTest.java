@@ -142,14 +142,16 @@ public class SettingsTest {
 				((ListPreference) screen.findPreference("bluetooth_list_preference")).getValue());
 		assertEquals(ShadowElm327BluetoothDevice.ADDRESS, prefs.getString("bluetooth_list_preference", null));
 
-		// metric units, an extra PID (B1S1 catalyst temperature) and the LTFT gauge; coolant stays off
+		// metric units, an extra PID (B1S1 catalyst temperature) and the temperature gauges; LTFT
+		// is left as found, unticked
 		assertTrue(isChecked("imperial_units_preference"));
 		AppHost.clickPreference(screen, "imperial_units_preference");
 		assertFalse(isChecked("imperial_units_preference"));
 		AppHost.clickPreference(screen, "CMD2");
-		AppHost.clickPreference(screen, "CMD" + ObdConstants.LTFT);
+		AppHost.clickPreference(screen, "CMD" + ObdConstants.COOLANT_TEMP);
+		AppHost.clickPreference(screen, "CMD" + ObdConstants.INTAKE_TEMP);
 		assertTrue(isChecked("CMD2"));
-		assertFalse(isChecked("CMD" + ObdConstants.COOLANT_TEMP));
+		assertFalse(isChecked("CMD" + ObdConstants.LTFT));
 
 		back();
 		assertEquals("km/h", text(R.id.speedTypeValue));
@@ -157,8 +159,8 @@ public class SettingsTest {
 		assertEquals("kPa", text(R.id.mapTypeValue));
 		assertEquals(List.of("B1S1 Catalyst Temp"), optionalRows());
 		assertEquals(View.GONE, visibility(R.id.optLogRowEmpty));
-		assertEquals(View.GONE, visibility(R.id.engineTempTable));
-		assertEquals(View.VISIBLE, visibility(R.id.ltftTable));
+		assertEquals(View.VISIBLE, visibility(R.id.engineTempTable));
+		assertEquals(View.GONE, visibility(R.id.ltftTable));
 
 		// with the adapter chosen, Start Scan connects and polls the PID that was checked
 		Elm327Simulator.car().setCatalystTemp(400);

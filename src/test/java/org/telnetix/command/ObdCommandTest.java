@@ -77,6 +77,11 @@ public class ObdCommandTest {
 		ObdCommand intake = known(ObdConstants.INTAKE_TEMP);
 		assertEquals("30 C", format(intake, false, "41 0F 46\r\r>"));
 		assertEquals("86 F", format(intake, true, "41 0F 46\r\r>"));
+
+		// catalyst: (A*256+B)/10-40, 4950 is 455 C
+		ObdCommand catalyst = new B1S1CatalystTempObdCommand();
+		assertEquals("455 C", format(catalyst, false, "41 3C 13 56\r\r>"));
+		assertEquals("851 F", format(catalyst, true, "41 3C 13 56\r\r>"));
 	}
 
 	@Test
