@@ -462,6 +462,8 @@ AdapterView.OnItemSelectedListener {
     public void addMessageRow(Boolean isValid, String message) {
           	
     	try {
+    		// saving and emailing read codesLog, which must match the rows shown
+    		codesLog.clear();
     		
     		String keys[] = {"dtcCode", "dtcDesc"};
 	    	int ids[] = {R.id.dtcCode, R.id.dtcDescription};
@@ -623,8 +625,8 @@ AdapterView.OnItemSelectedListener {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
   
         commandMap = new HashMap();
-        // The dropdown order is fixed as the prompt, then "Configure Reader" built from the saved
-        // preferences, then the commands from ObdConstants.
+        // The dropdown order is fixed as the prompt, then "Configure Reader" (its commands are
+        // read from the settings when it is picked), then the commands from ObdConstants.
         ArrayList dropdownChoices = new ArrayList();
         dropdownChoices.add(DEFAULT_COMMAND_PROMPT);
         String[] config = ObdReaderConfigActivity.getConfigCommands(prefs);
@@ -699,6 +701,11 @@ AdapterView.OnItemSelectedListener {
             	if (cmdName.equals(cmd.getDesc())) {
             		command = cmd;
             	}
+            }
+            // "Configure Reader" sends the set-up commands stored when it is picked
+            if (command instanceof ObdMultiCommand) {
+            	command = new ObdMultiCommand(command.getMainId(), ObdReaderConfigActivity.getConfigCommands(prefs),
+            			command.getDesc(), "string", "string", "", false);
             }
             
             BluetoothQueryThread commandThread;

@@ -152,6 +152,7 @@ public class TroubleCodesTest {
 	@Test
 	public void resetClearsTheCodesInTheCar() {
 		ObdReaderCommandActivity codes = openCodesScreen();
+		checkCodes(codes);
 		tap(codes.findViewById(R.id.left_drawer), 2);
 		AlertDialog confirm = latestAlert();
 		assertEquals("Clear all codes and turn off Check Engine Light?", shadowOf(confirm).getMessage().toString());
@@ -161,6 +162,12 @@ public class TroubleCodesTest {
 		assertTrue(Elm327Simulator.car().getTroubleCodes().isEmpty());
 		assertFalse(Elm327Simulator.car().isMilOn());
 		assertTrue(Elm327Simulator.car().getCommandLog().contains("04"));
+
+		// the cleared codes are no longer saved or e-mailed
+		tap(codes.findViewById(R.id.left_drawer), 3);
+		assertEquals("No codes to save!", toastText());
+		tap(codes.findViewById(R.id.left_drawer), 5);
+		assertEquals("No codes to email!", toastText());
 	}
 
 	@Test
@@ -217,13 +224,17 @@ public class TroubleCodesTest {
 	@Test
 	public void dropdownRunsThePickedCommandOnTheCar() {
 		PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit()
-				.putString("reader_config_preference", "ATSP6, ATST64").commit();
+				.putString("reader_config_preference", "ATSP3").commit();
 		Elm327Simulator.car().setSpeed(60);
 		ObdReaderCommandActivity codes = openCodesScreen();
 		Spinner spinner = codes.findViewById(R.id.command_spinner);
 
+		// the set-up commands stored when Configure Reader is picked are sent
+		PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit()
+				.putString("reader_config_preference", "ATSP6, ATST64").commit();
 		select(spinner, "Configure Reader");
 		assertTrue(AppHost.waitFor(() -> Elm327Simulator.car().getCommandLog().containsAll(Arrays.asList("ATSP6", "ATST64")), 20000));
+		assertFalse(Elm327Simulator.car().getCommandLog().contains("ATSP3"));
 		assertEquals(0, spinner.getSelectedItemPosition());
 
 		select(spinner, "Vehicle Speed");
