@@ -59,7 +59,7 @@ public class Elm327Simulator extends Thread {
         StringBuilder line = new StringBuilder();
         try {
             int c;
-            while ((c = in.read()) >= 0) {
+            while ((c = overPipe(in::read)) >= 0) {
                 if (c == '\r') {
                     reply(line.toString());
                     line.setLength(0);
@@ -85,15 +85,30 @@ public class Elm327Simulator extends Thread {
             sb.append(raw).append('\r');
         sb.append(answer(cmd)).append("\r\r>");
         byte[] bytes = sb.toString().getBytes(StandardCharsets.US_ASCII);
-        // A Java pipe refuses writes while the thread that last read it has ended; the app's
-        // next reader takes it over, so wait for one (up to 5 s) as a real link would.
+        overPipe(() -> {
+            out.write(bytes);
+            out.flush();
+            return 0;
+        });
+    }
+
+    private interface PipeCall {
+        int call() throws IOException;
+    }
+
+    /**
+     * A Java pipe refuses writes while the thread that last read it has ended ("Read end dead"),
+     * and reads while the thread that last wrote it has ended ("Write end dead", "Pipe broken");
+     * the app's next thread on the link takes it over, so wait for one (up to 5 s) as a real
+     * link would.
+     */
+    private static int overPipe(PipeCall call) throws IOException {
         for (int tries = 0; ; tries++) {
             try {
-                out.write(bytes);
-                out.flush();
-                return;
+                return call.call();
             } catch (IOException e) {
-                if (tries >= 250 || !"Read end dead".equals(e.getMessage()))
+                String why = e.getMessage();
+                if (tries >= 250 || !("Read end dead".equals(why) || "Write end dead".equals(why) || "Pipe broken".equals(why)))
                     throw e;
                 try {
                     Thread.sleep(20);
