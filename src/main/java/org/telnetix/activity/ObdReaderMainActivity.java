@@ -631,9 +631,9 @@ public class ObdReaderMainActivity extends Activity {
 			appState.deviceAddress = "";
 
 			appState.screenWidth = getWindowManager().getDefaultDisplay()
-					.getHeight();
-			appState.screenHeight = getWindowManager().getDefaultDisplay()
 					.getWidth();
+			appState.screenHeight = getWindowManager().getDefaultDisplay()
+					.getHeight();
 
 			speedTitleView = (TextView) findViewById(R.id.speedTitle);
 			rpmTitleView = (TextView) findViewById(R.id.rpmTitle);
@@ -1149,7 +1149,7 @@ public class ObdReaderMainActivity extends Activity {
 			builder.setNegativeButton("Cancel",
 					new DismissSoftInputDialogListener(this));
 
-			builder.show();
+			dialog = builder.show();
 
 			input.setOnFocusChangeListener(new DialogFocusChangeListener(this,
 					dialog));
@@ -1582,14 +1582,11 @@ public class ObdReaderMainActivity extends Activity {
 						break;
 					}
 
-					String prefix = "P";
-					if ((value & 0xC000) > 14) {
-						prefix = "C";
-					}
+					String prefix = String.valueOf("PCBU".charAt((value & 0xC000) >> 14));
 
 					String codeType = prefix
 							+ Integer.toString((value & 0x3000) >> 12);
-					codeResult.append(codeType + Integer.toString(value & 0xFFF));
+					codeResult.append(codeType + String.format("%03X", value & 0xFFF));
 					codeResult.append("\n");
 				}
 			} catch (Exception ex) {
@@ -1662,6 +1659,9 @@ public class ObdReaderMainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Releases the binding that initViews made.
+		if (serviceConnection != null)
+			unbindService(serviceConnection);
 		super.onDestroy();
 	}
 

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Starts saving the scan under the name entered, then toggles the soft keyboard.
+ * Starts saving the scan under the name entered, then hides the soft keyboard.
  */
 class SaveScanDialogListener implements DialogInterface.OnClickListener {
     final ObdReaderMainActivity activity ;
@@ -24,7 +24,6 @@ class SaveScanDialogListener implements DialogInterface.OnClickListener {
         saveScanTask.execute(new String[]{userText});
 
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Service.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state rather than hiding it outright.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
     }
 }
