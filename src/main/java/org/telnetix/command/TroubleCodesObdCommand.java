@@ -111,17 +111,14 @@ public class TroubleCodesObdCommand extends ObdCommand {
 				if (index > 0)
 					nextChar = String.format("%s", tmpStr.charAt(index - 1));
 
-				// another "43" header restarts the data when fewer than six
-				// digits were collected before it
-				if (nextChar.equals("4") && chrTmp.equals("3")) {
+				// another "43" header restarts the data when the reply before it
+				// held its count byte alone: the header's '4' is then the third
+				// digit collected. A "4" and "3" anywhere else are code digits.
+				if (nextChar.equals("4") && chrTmp.equals("3") && dtcNumberCount == 3) {
 
-					// The '4' of this header was already appended as a digit; it is dropped only
-					// when this reset happens.
-					if (dtcNumberCount < 6) {
-						// reset dtcData
-						dtcData = "43";
-						dtcNumberCount = 0;
-					}
+					// The '4' of this header was already appended as a digit; the reset drops it.
+					dtcData = "43";
+					dtcNumberCount = 0;
 
 					continue;
 				}
@@ -560,7 +557,7 @@ public class TroubleCodesObdCommand extends ObdCommand {
 			}
 
 		} catch (Exception ex) {
-
+			setError(ex);
 		}
 
 	}

@@ -61,12 +61,13 @@ public class ObdReaderService extends Service
     }
 
     /**
-     * If a thread is already alive, this returns true without starting another. Each failed
-     * precondition shows a toast, stops the service and returns false.
+     * If a thread is already alive, or made and not yet started, this returns true without
+     * starting another. Each failed precondition shows a toast, stops the service and returns
+     * false.
      */
     public boolean startConnection()
     {
-    	if (connectionThread == null || !connectionThread.isAlive())
+    	if (connectionThread == null || connectionThread.getState() == Thread.State.TERMINATED)
     	{
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     		String id = prefs.getString("bluetooth_list_preference", null);

@@ -134,6 +134,16 @@ public class ObdCommandTest {
 		TroubleCodesObdCommand can = readCodes("SEARCHING...\r41 01 82 07 65 04\r\r>", "43 02 01 33 C1 00\r\r>");
 		assertEquals(Arrays.asList("P0133", "U0100"), can.getCodes());
 
+		// a "4" and "3" inside a code (P0430, P0143) are code digits; a new "43" header after an
+		// answer without codes starts the data again
+		TroubleCodesObdCommand catalyst = readCodes("41 01 82 07 65 04\r\r>", "43 02 04 30 01 43\r\r>");
+		assertEquals(Arrays.asList("P0430", "P0143"), catalyst.getCodes());
+		TroubleCodesObdCommand twoEcus = readCodes("41 01 81 07 65 04\r\r>", "43 00\r43 01 01 33\r\r>");
+		assertEquals(Arrays.asList("P0133"), twoEcus.getCodes());
+
+		// a reply cut off before the prompt is a failed exchange, not a list of codes
+		assertTrue(readCodes("41 01 81 07 65 04\r\r>", "43 01 33").getError() instanceof IOException);
+
 		TroubleCodesObdCommand none = readCodes("41 01 00 07 65 04\r\r>", "43 00 00 00 00 00 00\r\r>");
 		assertTrue(none.getCodes().isEmpty());
 		assertEquals("", none.formatResult());
