@@ -18,12 +18,12 @@ class AdapterColorHandler extends Handler {
 		    	activity.statusView.setText(activity.statusText);
 		    	activity.typeView.setTextColor(activity.typeColor);
 		    	activity.typeView.setText(activity.typeText);
-		    	activity.descriptionView.setTextColor(activity.protocolColor);
-				activity.descriptionView.setText(activity.protocolText);
-				activity.devIdView.setTextColor(activity.descriptionColor);
-				activity.devIdView.setText(activity.descriptionText);
-				activity.protocolView.setTextColor(activity.devIdColor);
-				activity.protocolView.setText(activity.devIdText);
+		    	activity.descriptionView.setTextColor(activity.descriptionColor);
+				activity.descriptionView.setText(activity.descriptionText);
+				activity.devIdView.setTextColor(activity.devIdColor);
+				activity.devIdView.setText(activity.devIdText);
+				activity.protocolView.setTextColor(activity.protocolColor);
+				activity.protocolView.setText(activity.protocolText);
     		break;
 		}
 	}

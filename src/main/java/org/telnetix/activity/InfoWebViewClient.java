@@ -30,11 +30,11 @@ class InfoWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing())
             activity.progressDialog.dismiss();
-            // Reset to null so the next page load shows a fresh dialog.
-            activity.progressDialog = null;
-        }
+        // Reset to null, also after the user cancelled the dialog, so the next page load shows a
+        // fresh dialog.
+        activity.progressDialog = null;
     }
 
     @Override

@@ -400,20 +400,6 @@ public class ObdReaderAdapterActivity extends Activity {
 					
 				if (message.equals( "") || message.equals(UNKNOWN_VALUE))
 				{
-					protocolText = NO_DATA;
-					protocolColor = Color.RED;
-				}
-				else
-				{
-					protocolText = message;
-					protocolColor = Color.WHITE;
-				}
-			}
-			else if (id == deviceIdCmdId)
-			{
-					
-				if (message.equals( "") || message.equals(UNKNOWN_VALUE))
-				{
 					descriptionText = NO_DATA;
 					descriptionColor = Color.RED;
 				}
@@ -423,8 +409,7 @@ public class ObdReaderAdapterActivity extends Activity {
 					descriptionColor = Color.WHITE;
 				}
 			}
-			
-			else if (id == protocolCmdId)
+			else if (id == deviceIdCmdId)
 			{
 					
 				if (message.equals( "") || message.equals(UNKNOWN_VALUE))
@@ -436,6 +421,21 @@ public class ObdReaderAdapterActivity extends Activity {
 				{
 					devIdText = message;
 					devIdColor = Color.WHITE;
+				}
+			}
+			
+			else if (id == protocolCmdId)
+			{
+					
+				if (message.equals( "") || message.equals(UNKNOWN_VALUE))
+				{
+					protocolText = NO_DATA;
+					protocolColor = Color.RED;
+				}
+				else
+				{
+					protocolText = message;
+					protocolColor = Color.WHITE;
 				}
 			}
 

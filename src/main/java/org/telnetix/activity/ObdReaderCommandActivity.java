@@ -226,8 +226,10 @@ AdapterView.OnItemSelectedListener {
 	
 	private LogEntry findScanData(int i) {
 		CodeLogStore db = new CodeLogStore(this);
+		LogEntry entry = db.getCodeById(i);
+		db.close();
 
-		return db.getCodeById(i);
+		return entry;
 	}
 	
 	final void showInfoDialog(String message) {

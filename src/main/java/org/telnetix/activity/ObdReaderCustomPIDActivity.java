@@ -50,10 +50,10 @@ public class ObdReaderCustomPIDActivity extends Activity
 		tip2View = (TextView) findViewById(R.id.txtTip2);
 		tip3View = (TextView) findViewById(R.id.txtTip3);
 
-		customPidField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		mathField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		unitField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		descriptionField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		customPidField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		mathField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		unitField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		descriptionField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		addPidButton.setOnClickListener(new CustomPidActionOneListener(this));
 		clearPidsButton.setOnClickListener(new CustomPidActionTwoListener(this));

@@ -100,11 +100,11 @@ public class ObdReaderPlotActivity  extends Activity {
                 // 200/100 = 2.0.
                 double work = (int)(100 * orig);
                 
-                if (work >= 1 && work < 9)
+                if (work >= 1 && work < 10)
                     roundTo = 1;
-                else if (work >= 10 && work < 99)
+                else if (work >= 10 && work < 100)
                     roundTo = 10;
-                else if (work >= 100 && work < 999)
+                else if (work >= 100 && work < 1000)
                     roundTo = 100;
 
                 int newWork = roundTo * (roundDirection + (int)(work / roundTo ));
@@ -515,7 +515,7 @@ public class ObdReaderPlotActivity  extends Activity {
                     // The 4x4 point markers are drawn only for series with fewer than 30 samples.
                     if (numSamps < 30)                    
                         c.drawRect(prevX - 2, prevY - 2, prevX - 2 + 4, prevY - 2 + 4, seriesPaint);
-                    for (int k = 0 + 1; k < numSamps + 0 - 1; k++) {
+                    for (int k = 0 + 1; k < numSamps; k++) {
                         String val = samples.elementAt(k);
                         
                         tempData = Double.parseDouble(val);

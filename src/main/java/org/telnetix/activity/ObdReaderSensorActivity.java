@@ -25,6 +25,7 @@ public class ObdReaderSensorActivity extends Activity {
     GForceGaugeView gForceGauge ;
     Boolean scanActive = false ;
     double gForce = 0.0 ;
+    Timer timer ;
     	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,12 +45,23 @@ public class ObdReaderSensorActivity extends Activity {
 		
 		// Timer tasks run on a background thread, so drawing goes through updateDisplay instead of
 		// touching views directly.
-		Timer timer = new Timer("gForceUpdate");
+		timer = new Timer("gForceUpdate");
 		// A delay of 0 means the first update runs immediately, then every 500 ms.
 		timer.scheduleAtFixedRate(new SensorUpdateTask(this), 0, 500) ;
 	}
 	
 	private final SensorEventListener sensorListener = new AccelerometerListener(this);
+
+	/**
+	 * Stops the timer and the accelerometer that onCreate started, so a left or rotated screen
+	 * leaves neither running.
+	 */
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		sensorManager.unregisterListener(sensorListener);
+		super.onDestroy();
+	}
 
 	public void onSensorAccuracyChanged(Sensor sensor, int accuracy) {
 	}

@@ -25,11 +25,11 @@ class PurchaseWebViewClient extends WebViewClient {
 	}
 
 	public void onPageFinished(WebView view, String url) {
-		if (activity.progressDialog.isShowing()) {
+		if (activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
-			// Cleared so that the next page load shows a new dialog.
-			activity.progressDialog = null;
-		}
+		// Cleared, also after the user cancelled the dialog, so that the next page load shows a
+		// new dialog.
+		activity.progressDialog = null;
 	}
 	
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {

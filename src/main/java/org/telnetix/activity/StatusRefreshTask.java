@@ -16,27 +16,16 @@ public class StatusRefreshTask extends AsyncTask {
 	}
 
 	/**
-	 * Each pass copies the activity's current texts and colours into the views. An interrupt ends
-	 * the loop at once and the method returns null.
+	 * Each pass has the activity's current texts and colours copied into the views. An interrupt
+	 * ends the loop at once and the method returns null.
 	 */
 	protected String updateStatusLoop(String... urls) {
 		try {
 			// Continually update the status texts in the background here
 			while (!ObdReaderAdapterActivity.initialized) {
-				activity.statusView.setTextColor(activity.statusColor);
-				activity.statusView.setText(activity.statusText);
-
-				activity.typeView.setTextColor(activity.typeColor);
-				activity.typeView.setText(activity.typeText);
-
-				activity.descriptionView.setTextColor(activity.protocolColor);
-				activity.descriptionView.setText(activity.protocolText);
-
-				activity.devIdView.setTextColor(activity.descriptionColor);
-				activity.devIdView.setText(activity.descriptionText);
-
-				activity.protocolView.setTextColor(activity.devIdColor);
-				activity.protocolView.setText(activity.devIdText);
+				// Views may only be changed on the UI thread, so the activity's handler applies the
+				// texts and colours, as AdapterMonitorTask has it do.
+				activity.submitHandler.sendEmptyMessage(1225);
 
 				// Wait a few seconds and then do it again
 				Thread.sleep(2000);

@@ -48,8 +48,9 @@ public class AccelGaugeView extends GradientGaugeView{
 		Drawable myDrawable = context.getResources().getDrawable(R.drawable.accel_gauge);
 		int width = getWidth();
 				
-		int left = getLeft();
-		int top  = getTop();
+		// Canvas coordinates in onDraw are relative to this view, so the labels start at 0.
+		int left = 0;
+		int top  = 0;
 		
 		// labels for endpoints
 		paint.setColor(Color.GREEN);

@@ -54,7 +54,8 @@ public class CoolantGaugeView extends GradientGaugeView{
 		Boolean imperialOrMetric = prefs.getBoolean("imperial_units_preference", true);
 		
     	// Reset to unscaled defaults before the scaling below, so building a second gauge does not
-    	// apply the density twice.
+    	// apply the density twice or keep a metric label after a switch back to imperial.
+    	unitLabel = "F";
     	minBarWidth = 20;
     	minValue  = 35;
     	maxValue  = 210;

@@ -61,6 +61,7 @@ public class CustomSeekBar extends SeekBar {
     public synchronized void setLabelText(String text) {
         this.text = text;
         drawableStateChanged();
+        invalidate();
     }
     
     

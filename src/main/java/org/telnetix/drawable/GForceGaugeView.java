@@ -62,8 +62,9 @@ public class GForceGaugeView extends GradientGaugeView{
 		
 		width = getWidth();
 		center = width / 2;
-		left = getLeft();
-		top  = getTop();
+		// Canvas coordinates in onDraw are relative to this view, so the labels start at 0.
+		left = 0;
+		top  = 0;
 		currentColor = lowColor;
 		
 		

@@ -108,8 +108,9 @@ public class LTFTGaugeView extends GradientGaugeView
 		width = getWidth();
 		// Recomputed on every draw because the swap below overwrites center.
 		center = width / 2;
-	    left = getLeft();
-	    top = getTop();
+	    // Canvas coordinates in onDraw are relative to this view, so the labels start at 0.
+	    left = 0;
+	    top = 0;
 
 		int clip = 0;
 

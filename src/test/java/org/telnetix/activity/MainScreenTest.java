@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -18,7 +21,9 @@ import org.obddroidscan.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.telnetix.AppHost;
 
@@ -55,6 +60,17 @@ public class MainScreenTest {
 		ShadowDialog.reset();
 		launch();
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void ltftGaugeLabelsItsOwnEndsWhereverItIsPlaced() {
+		View gauge = launch().findViewById(R.id.ltft_gauge);
+		gauge.layout(40, 200, 340, 240);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888));
+		gauge.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		assertEquals("RICH", drawn.getDrawnTextEvent(0).text);
+		assertEquals(0f, drawn.getDrawnTextEvent(0).x, 0f);
 	}
 
 	@Test

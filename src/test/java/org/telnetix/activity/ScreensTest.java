@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.obddroidscan.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -139,14 +145,21 @@ public class ScreensTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 
-		ObdReaderSensorActivity screen = Robolectric.buildActivity(ObdReaderSensorActivity.class,
-				new Intent(AppHost.app(), ObdReaderSensorActivity.class)).setup().get();
+		ActivityController<ObdReaderSensorActivity> controller = Robolectric.buildActivity(ObdReaderSensorActivity.class,
+				new Intent(AppHost.app(), ObdReaderSensorActivity.class)).setup();
+		ObdReaderSensorActivity screen = controller.get();
 		ShadowSensorManager shadowSensors = shadowOf(sensors);
-		assertTrue(shadowSensors.hasListener(shadowSensors.getListeners().get(0), accelerometer));
+		SensorEventListener listener = shadowSensors.getListeners().get(0);
+		assertTrue(shadowSensors.hasListener(listener, accelerometer));
 
+		// placed lower and to the right in its parent: the gauge still draws in its own coordinates
 		GForceGaugeView gauge = screen.findViewById(R.id.gforceGauge);
-		gauge.layout(0, 0, 300, 40);
+		gauge.layout(20, 200, 320, 240);
 		float barAtRest = barWidth(gauge);
+		ShadowLegacyCanvas drawn = draw(gauge);
+		assertEquals(20f, drawn.getDrawnRoundRect(0).bottom, 0f);
+		assertEquals(0f, drawn.getDrawnTextEvent(0).x, 0f);
+		assertEquals(14f, drawn.getDrawnTextEvent(0).y, 0f);
 
 		// a 3 g pull (29.4 m/s², 1.96 g above gravity) then a 2 g one: lateral follows, the
 		// longitudinal readout keeps the peak
@@ -161,14 +174,22 @@ public class ScreensTest {
 		assertEquals("1.96Gs", longitudinal.getText().toString());
 		assertEquals("1.04Gs", ((TextView) screen.findViewById(R.id.gforceText)).getText().toString());
 		assertTrue(barWidth(gauge) > barAtRest + 50);
+
+		// leaving the screen stops the accelerometer
+		controller.pause().stop().destroy();
+		assertFalse(shadowSensors.hasListener(listener, accelerometer));
+	}
+
+	/** What the view draws, recorded. */
+	private static ShadowLegacyCanvas draw(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		return Shadow.extract(canvas);
 	}
 
 	/** The width of the gauge's coloured bar as the view draws it. */
 	private static float barWidth(GForceGaugeView gauge) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888));
-		gauge.draw(canvas);
-		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
-		org.robolectric.shadows.ShadowCanvas.RoundRectPaintHistoryEvent bar = drawn.getDrawnRoundRect(1);
+		org.robolectric.shadows.ShadowCanvas.RoundRectPaintHistoryEvent bar = draw(gauge).getDrawnRoundRect(1);
 		return bar.right - bar.left;
 	}
 
@@ -185,6 +206,17 @@ public class ScreensTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120f, 80f, 0));
 		assertEquals("XCoord: 120.0 Y Coord:80.0",
 				((TextView) plot.findViewById(R.id.parameters)).getText().toString());
+
+		// a series of three samples is joined by two lines, the last ending at the third sample
+		Canvas canvas = new Canvas(Bitmap.createBitmap(700, 350, Bitmap.Config.ARGB_8888));
+		Vector<String[]> settings = new Vector<String[]>();
+		settings.add(new String[] { "Voltage", "volts", "93", "0" });
+		assertTrue(ObdReaderPlotActivity.drawSeries(canvas, new Vector<String>(List.of("10", "20", "30")), settings,
+				"the title", 0, new Paint()));
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		assertEquals(2, drawn.getLinePaintHistoryCount());
+		int[] bounds = ObdReaderPlotActivity.plotBounds;
+		assertEquals(bounds[0] + bounds[2] * 2 / 3, drawn.getDrawnLine(1).stopX, 1f);
 	}
 
 	@Test
