@@ -158,15 +158,17 @@ public class Elm327Simulator extends Thread {
         private final List<String> log = new ArrayList<>();
         private boolean milOn;
         private boolean silent;
+        private boolean off;
         private double voltage = 12.6;
 
-        /** No PIDs, no codes, light off, answering, 12.6 V, empty log. */
+        /** No PIDs, no codes, light off, switched on and answering, 12.6 V, empty log. */
         public synchronized void reset() {
             pids.clear();
             codes.clear();
             log.clear();
             milOn = false;
             silent = false;
+            off = false;
             voltage = 12.6;
         }
 
@@ -196,6 +198,9 @@ public class Elm327Simulator extends Thread {
         /** A silent adapter takes commands but never answers (no power from the car, say). */
         public synchronized void setSilent(boolean on) { silent = on; }
         public synchronized boolean isSilent() { return silent; }
+        /** A switched-off adapter takes no connection at all. */
+        public synchronized void setOff(boolean on) { off = on; }
+        public synchronized boolean isOff() { return off; }
         public synchronized void setMilOn(boolean on) { milOn = on; }
         public synchronized boolean isMilOn() { return milOn; }
 

@@ -76,7 +76,7 @@ public class ShadowElm327BluetoothDevice extends ShadowBluetoothDevice {
         BluetoothSocket socket = ReflectionHelpers.callStaticMethod(ShadowBluetoothSocket.class,
                 "create", ClassParameter.from(BluetoothDevice.class, realDevice));
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
-        if (!serial) {
+        if (!serial || Elm327Simulator.car().isOff()) {
             shadow.setConnectException(new IOException("Service discovery failed"));
             socket.close();
             return socket;

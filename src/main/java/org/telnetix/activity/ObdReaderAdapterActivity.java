@@ -300,9 +300,9 @@ public class ObdReaderAdapterActivity extends Activity {
 				runCommands(cmds);
 				checkPending=false;
 			
-				// Failure is detected from the displayed status containing "Not", as in "Not
+				// Failure is detected from this check's status containing "Not", as in "Not
 				// Connected!". Nothing is sent once the user has left.
-				if (statusView.getText().toString().contains("Not")){
+				if (statusText.contains("Not")){
 					if (!userExited)
 						statusHandler.sendEmptyMessage(MSG_CONNECTION_FAILED);
 				}

@@ -127,6 +127,14 @@ public class AdapterCheckTest {
 	}
 
 	@Test
+	public void anAdapterThatTakesNoConnectionIsReportedAfterTheFirstCheck() {
+		Elm327Simulator.car().setOff(true);
+		ObdReaderAdapterActivity activity = openAdapterScreen();
+		assertTrue(AppHost.waitFor(() -> "Not Connected!".equals(text(activity, R.id.statusValue)), 20000));
+		assertTrue(toastSays("Also make sure the device is selected in Settings."));
+	}
+
+	@Test
 	public void withoutAReadyAdapterTheScreenAsksForOneAndSendsNothing() {
 		PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().remove("bluetooth_list_preference").commit();
 		openAdapterScreen();
