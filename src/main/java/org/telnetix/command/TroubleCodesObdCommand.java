@@ -81,6 +81,9 @@ public class TroubleCodesObdCommand extends ObdCommand {
 
 		try {
 			data = data.replace(" ", "");
+			// a later line that starts with "43" is another ECU's answer: its header and count
+			// byte are dropped, so only its codes join the data
+			data = data.replaceAll("\n43[0-9A-Fa-f]{2}", "\n");
 			data = data.replace("\n", "");
 			data = data.replace("\r", "");
 			data = data.replace("0:", "");
@@ -111,8 +114,8 @@ public class TroubleCodesObdCommand extends ObdCommand {
 				if (index > 0)
 					nextChar = String.format("%s", tmpStr.charAt(index - 1));
 
-				// another "43" header restarts the data when the reply before it
-				// held its count byte alone: the header's '4' is then the third
+				// a "43" header run on from an answer that held its count byte
+				// alone restarts the data: the header's '4' is then the third
 				// digit collected. A "4" and "3" anywhere else are code digits.
 				if (nextChar.equals("4") && chrTmp.equals("3") && dtcNumberCount == 3) {
 

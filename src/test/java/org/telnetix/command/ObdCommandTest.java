@@ -134,12 +134,14 @@ public class ObdCommandTest {
 		TroubleCodesObdCommand can = readCodes("SEARCHING...\r41 01 82 07 65 04\r\r>", "43 02 01 33 C1 00\r\r>");
 		assertEquals(Arrays.asList("P0133", "U0100"), can.getCodes());
 
-		// a "4" and "3" inside a code (P0430, P0143) are code digits; a new "43" header after an
-		// answer without codes starts the data again
+		// a "4" and "3" inside a code (P0430, P0143) are code digits; a second ECU's "43" header
+		// and count byte are not
 		TroubleCodesObdCommand catalyst = readCodes("41 01 82 07 65 04\r\r>", "43 02 04 30 01 43\r\r>");
 		assertEquals(Arrays.asList("P0430", "P0143"), catalyst.getCodes());
 		TroubleCodesObdCommand twoEcus = readCodes("41 01 81 07 65 04\r\r>", "43 00\r43 01 01 33\r\r>");
 		assertEquals(Arrays.asList("P0133"), twoEcus.getCodes());
+		twoEcus = readCodes("41 01 82 07 65 04\r\r>", "43 01 01 33\r43 01 07 00\r\r>");
+		assertEquals(Arrays.asList("P0133", "P0700"), twoEcus.getCodes());
 
 		// a reply cut off before the prompt is a failed exchange, not a list of codes
 		assertTrue(readCodes("41 01 81 07 65 04\r\r>", "43 01 33").getError() instanceof IOException);
