@@ -20,8 +20,9 @@ class FrameSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // step frames and position 10 is ignored.
         if (activity.scanLog != null && progress < activity.scanLog.size()) {
             activity.frameIndex = progress ;
-            // The first flag passes along whether playback is running.
-            if (activity.progressRunning) {
+            // The first flag passes along whether playback is running; a drag by the user is
+            // never playback, even after a hold on the forward button left the flag set.
+            if (activity.progressRunning && !fromUser) {
                 activity.stepScanFrame(Boolean.valueOf(true), Boolean.valueOf(false));
             } else {
                 activity.stepScanFrame(Boolean.valueOf(false), Boolean.valueOf(false));

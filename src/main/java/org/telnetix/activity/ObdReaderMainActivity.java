@@ -199,6 +199,11 @@ public class ObdReaderMainActivity extends Activity {
 			(new ConnectionTimeoutTask(this)).execute(new String[] { "" });
 			serviceConnection.getService().startConnection();
 		}
+		// A poll thread left from a scan whose link was lost is stopped, so frames are not
+		// recorded twice.
+		if (this.scanThread != null) {
+			this.scanThread.stopRequested = true;
+		}
 		this.scanThread = new DataPollThread(this);
 		scanThread.start();
 	}
@@ -1275,11 +1280,11 @@ public class ObdReaderMainActivity extends Activity {
 				return;
 			}
 
-			// Stepping forward stops at the last index and stepping back stops at index 1. At
+			// Stepping forward stops at the last index and stepping back stops at index 0. At
 			// either limit, frame stays null and no display update happens.
 			if (stepForward && frameIndex < scanLog.size() - 1) {
 				frame = (ObdSingleFrame) scanLog.get(++frameIndex);
-			} else if (!stepForward && frameIndex > 1) {
+			} else if (!stepForward && frameIndex > 0) {
 				frame = (ObdSingleFrame) scanLog.get(--frameIndex);
 			}
 

@@ -190,8 +190,12 @@ public class SavedScanTest {
 	}
 
 	private static void touch(View view, int action) {
+		touch(view, action, 1);
+	}
+
+	private static void touch(View view, int action, float x) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 1, 0));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -273,6 +277,11 @@ public class SavedScanTest {
 		assertEquals("28", text(main, R.id.speedValue));
 		assertEquals("1080", text(main, R.id.rpmValue));
 
+		// position 1 shows the first recorded frame
+		seekBar.setProgress(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("20", text(main, R.id.speedValue));
+
 		// holding forward plays the frames on to the last one
 		View forward = main.findViewById(R.id.btnGoFwd);
 		touch(forward, MotionEvent.ACTION_DOWN);
@@ -280,6 +289,14 @@ public class SavedScanTest {
 				&& text(main, R.id.speedValue).equals(String.valueOf(20 + FRAMES - 1)), 20000));
 		touch(forward, MotionEvent.ACTION_UP);
 		assertEquals(String.valueOf(1000 + 10 * (FRAMES - 1)), text(main, R.id.rpmValue));
+
+		// after playing, a drag to position 10 shows the tenth frame again
+		seekBar.layout(0, 0, 1000, 40);
+		float x = seekBar.getPaddingLeft() + (1000 - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) * 10f / FRAMES;
+		touch(seekBar, MotionEvent.ACTION_DOWN, x);
+		touch(seekBar, MotionEvent.ACTION_UP, x);
+		assertEquals(10, seekBar.getProgress());
+		assertEquals("29", text(main, R.id.speedValue));
 
 		// delete from the list: No keeps it, Yes removes it
 		tapRow(list, 0);
