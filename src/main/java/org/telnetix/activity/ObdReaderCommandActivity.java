@@ -239,7 +239,7 @@ AdapterView.OnItemSelectedListener {
         alertDialog.setTitle("Information");
         alertDialog.setMessage(message);     
 
-        alertDialog.setButton("OK", new CancelDialogListener2(this));
+        alertDialog.setButton("OK", new CommandCancelDialogListener(this));
        
         alertDialog.show();
     }
@@ -279,7 +279,7 @@ AdapterView.OnItemSelectedListener {
     private void confirmCheckCodes() {		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Would you like to check for data trouble codes?");
-		builder.setPositiveButton("Yes", new ResetCodesListener(this));
+		builder.setPositiveButton("Yes", new CheckCodesListener(this));
 		builder.setNegativeButton("No", new DismissDialogListener(this));
 		
 		builder.show();	
@@ -321,7 +321,7 @@ AdapterView.OnItemSelectedListener {
 	
 		    alert.setPositiveButton("Save", new SendCommandListener(this, input));
 		    
-		    alert.setNegativeButton("Cancel", new CancelDialogListener2(this));
+		    alert.setNegativeButton("Cancel", new CommandCancelDialogListener(this));
 		    
 		    alert.show();
 		    

@@ -104,7 +104,7 @@ public class ObdReaderConfigActivity extends PreferenceActivity {
 	private static ArrayList<ObdCommand> selectable(ArrayList<ObdCommand> commands) {
 		ArrayList<ObdCommand> result = new ArrayList<ObdCommand>();
 		for (ObdCommand command : commands) {
-			if (!ObdConstants.RESET_CODES.equals(command.getMainId())
+			if (!ObdConstants.CHECK_CODES.equals(command.getMainId())
 					&& !ObdConstants.CLEAR_CODES.equals(command.getMainId())) {
 				result.add(command);
 			}

@@ -1689,7 +1689,7 @@ public class ObdReaderMainActivity extends Activity {
 				scanKey = String.format("%s", scanId);
 
 				// Load Scan data log in background thread
-				LoadScanTask2 task = new LoadScanTask2(this);
+				MainLoadScanTask task = new MainLoadScanTask(this);
 				task.execute(new String[] { scanKey });
 			}
 		} catch (Exception ex) {

@@ -39,7 +39,7 @@ public final class ObdConstants {
     /**
      * Mode 03, reads the trouble codes ("Trouble Codes").
      */
-    public static final Integer RESET_CODES = 22;
+    public static final Integer CHECK_CODES = 22;
 
     // the keys of a saved frame's main values
     public static final Integer SPEED_PID = SPEED;

@@ -213,11 +213,11 @@ public class SettingsTest {
 		PreferenceCategory boxes = (PreferenceCategory) screen.findPreference("commands_category");
 		// every selectable command has its box, beside the custom PID entry
 		assertEquals(ObdConstants.getCommands(screen).size() - 2 + 1, boxes.getPreferenceCount());
-		assertNull(screen.findPreference("CMD" + ObdConstants.RESET_CODES));
+		assertNull(screen.findPreference("CMD" + ObdConstants.CHECK_CODES));
 		assertNull(screen.findPreference("CMD" + ObdConstants.CLEAR_CODES));
 
 		// even a stale key does not get the clear command polled in a scan
-		prefs.edit().putBoolean("CMD" + ObdConstants.CLEAR_CODES, true).putBoolean("CMD" + ObdConstants.RESET_CODES, true)
+		prefs.edit().putBoolean("CMD" + ObdConstants.CLEAR_CODES, true).putBoolean("CMD" + ObdConstants.CHECK_CODES, true)
 				.putBoolean("CMD" + ObdConstants.SPEED, true).commit();
 		List<Integer> ids = new ArrayList<Integer>();
 		for (ObdCommand command : ObdReaderConfigActivity.getSelectedCommands(prefs, null))

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels the dialog whichever button was pressed.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class CommandCancelDialogListener implements DialogInterface.OnClickListener {
 	final ObdReaderCommandActivity activity;
 
-	CancelDialogListener2(ObdReaderCommandActivity activity) {
+	CommandCancelDialogListener(ObdReaderCommandActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import org.telnetix.constants.ObdConstants;
 
-class ResetCodesListener implements DialogInterface.OnClickListener {
+class CheckCodesListener implements DialogInterface.OnClickListener {
 	final ObdReaderCommandActivity activity;
 
-	ResetCodesListener(ObdReaderCommandActivity activity) {
+	CheckCodesListener(ObdReaderCommandActivity activity) {
 		this.activity = activity;
 	}
 
@@ -17,7 +17,7 @@ class ResetCodesListener implements DialogInterface.OnClickListener {
 		if (activity.checkBluetoothReady()) {
 			// The button is not checked, so any button in this dialog starts the reset once
 			// Bluetooth is ready.
-			new DoCommandTask(activity).execute(new String[]{String.format("%s", ObdConstants.RESET_CODES)});
+			new DoCommandTask(activity).execute(new String[]{String.format("%s", ObdConstants.CHECK_CODES)});
 		}
 	}
 }

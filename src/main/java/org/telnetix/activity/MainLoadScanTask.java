@@ -12,7 +12,7 @@ import java.util.Map;
 import org.telnetix.command.ObdCommand;
 
 @SuppressWarnings("rawtypes")
-public class LoadScanTask2 extends AsyncTask {
+public class MainLoadScanTask extends AsyncTask {
 
 	final ObdReaderMainActivity activity;
 	private ProgressDialog progressDialog;
@@ -20,7 +20,7 @@ public class LoadScanTask2 extends AsyncTask {
 	private ObdCommand obdCommand;
 	private String scanLogName="";
 	protected void handleResult(String result){};
-	public LoadScanTask2(ObdReaderMainActivity activity){
+	public MainLoadScanTask(ObdReaderMainActivity activity){
 		this.activity = activity;
 	}
 
