@@ -66,7 +66,7 @@ public class OptionalParameterAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int pos) {
 		// Ids are hash codes, not positions, so two parameters may share an id.
-		return ((OptionalParameter) parameters.get(pos)).hashCode();
+		return parameters.get(pos).hashCode();
 	}
 
 	@Override
@@ -77,17 +77,17 @@ public class OptionalParameterAdapter extends BaseAdapter {
 
 		try {
 
-			LayoutInflater mInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			currentParam = (OptionalParameter) parameters.get(position) ;
+			currentParam = parameters.get(position) ;
 
 			
 
 			// Only a newly inflated row gets a holder. A recycled row must already carry one in
 			// its tag from this branch.
 			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.optionalparameter_list_row, null);
+				convertView = inflater.inflate(R.layout.optionalparameter_list_row, null);
 				holder = new ParameterViewHolder() ;
 				holder.nameView = (TextView) convertView.findViewById(R.id.txtParameterName);
 				holder.valueView = (TextView) convertView.findViewById(R.id.txtParameterValue);

@@ -48,11 +48,10 @@ public class ExcelWriter
       headerFormat = new WritableCellFormat(arial10fontBold);
       headerFormat.setWrap(true);
 
-      CellView wcf = null;
-      wcf = new CellView();
-      wcf.setFormat(dataFormat);
-      wcf.setFormat(headerFormat);
-      wcf.setAutosize(true);
+      CellView cellView = new CellView();
+      cellView.setFormat(dataFormat);
+      cellView.setFormat(headerFormat);
+      cellView.setAutosize(true);
 
       int columnCounter = 0;
       // Each element must be a String or the cast throws ClassCastException. Headers fill row 0

@@ -7,8 +7,8 @@ public final class LabelValuePair {
 	public String label;
 	public String value;
 
-	public LabelValuePair(String l, String v) {
-		label = l;
-		value = v;
+	public LabelValuePair(String label, String value) {
+		this.label = label;
+		this.value = value;
 	}
 }

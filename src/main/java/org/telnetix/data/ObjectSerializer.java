@@ -108,9 +108,7 @@ public class ObjectSerializer {
         // halves are 15, giving "ff".
         int onLeft = b >>> 4 & 0xf;
         int onRight = b & 0xf;
-        String ans = new StringBuffer().append (toHexDigit (onLeft)).append (toHexDigit (onRight)).toString ();
-
-        return ans;
+        return new StringBuffer().append (toHexDigit (onLeft)).append (toHexDigit (onRight)).toString ();
     }
 
 }

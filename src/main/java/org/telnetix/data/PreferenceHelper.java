@@ -19,7 +19,7 @@ public class PreferenceHelper {
     /**
      * An unset key reads as true, while the other getters default to empty or zero.
      */
-    public static Boolean getBoolean2(Context context, Properties key) {
+    public static Boolean getBoolean(Context context, Properties key) {
         Boolean defaultValue = true;
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         return shared.getBoolean(key.name(), defaultValue);
@@ -73,24 +73,24 @@ public class PreferenceHelper {
      * Stores under the same "pids" key that getPids reads back.
      */
     public static void setPids(Context context,OBDCommands pids){
-        String pids2 = ObjectSerializer.serializeObject((Object)pids);
+        String serializedPids = ObjectSerializer.serializeObject(pids);
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = shared.edit();
-        edit.putString("pids", pids2);
+        edit.putString("pids", serializedPids);
         edit.commit();
     }
 
-    public static String getString2(Context context, Properties key) {
+    public static String getString(Context context, Properties key) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         return shared.getString(key.name(), "");
     }
 
-    public static int getInt2(Context context, Properties key) {
+    public static int getInt(Context context, Properties key) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         return shared.getInt(key.name(), 0);
     }
 
-    public static float getFloat2(Context context, Properties key) {
+    public static float getFloat(Context context, Properties key) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         return shared.getFloat(key.name(), 0);
     }

@@ -123,13 +123,13 @@ public class ScanLogStore {
      * All four columns are NOT NULL, so a null argument makes the insert fail. insert reports that
      * by returning -1 rather than throwing, and no row is added.
      */
-    public void insertScan(String name, String time, int noCodes,String codes) {
+    public void insertScan(String name, String time, int frameCount,String serializedScan) {
         try {
             ContentValues content = new ContentValues();
             content.put("name", name);
             content.put("time", time);
-            content.put("frames",noCodes);
-            content.put("data", codes);
+            content.put("frames",frameCount);
+            content.put("data", serializedScan);
             database.insert(TABLE_NAME, null, content);
         } catch (SQLException e) {
             Log.d("SQLException", e.toString());

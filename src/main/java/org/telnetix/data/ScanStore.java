@@ -45,15 +45,13 @@ public class ScanStore {
      * The caller owns the returned cursor and must close it. A null id matches no row.
      */
     public Cursor getScanById(Integer id) {
-        Cursor cursor = null;
         ArrayList<String> columns = new ArrayList<String>();
         columns.add("id");
         columns.add("name");
         columns.add("time");
         columns.add("data");
         String[] columnNamesArr = columns.toArray(new String[columns.size()]);
-        cursor = this.database.query(TABLE_NAME, columnNamesArr, "id=" + id, null, null, null, null);
-        return cursor;
+        return this.database.query(TABLE_NAME, columnNamesArr, "id=" + id, null, null, null, null);
     }
 
     public void deleteAll() {
@@ -64,15 +62,13 @@ public class ScanStore {
      * The caller owns the returned cursor and must close it.
      */
     public Cursor getAllScans() {
-        Cursor cursor = null;
         ArrayList<String> columns = new ArrayList<String>();
         columns.add("id");
         columns.add("name");
         columns.add("time");
         columns.add("data");
         String[] columnNamesArr = columns.toArray(new String[columns.size()]);
-        cursor = this.database.query(TABLE_NAME, columnNamesArr, null, null, null, null, null);
-        return cursor;
+        return this.database.query(TABLE_NAME, columnNamesArr, null, null, null, null, null);
     }
 
     public void deleteById(Integer id) {
@@ -83,13 +79,11 @@ public class ScanStore {
      * Same rows as getAllScans without the data column. The caller must close the cursor.
      */
     public Cursor getScanSummaries() {
-        Cursor cursor = null;
         ArrayList<String> columns = new ArrayList<String>();
         columns.add("id");
         columns.add("name");
         columns.add("time");
         String[] columnNamesArr = columns.toArray(new String[columns.size()]);
-        cursor = this.database.query(TABLE_NAME, columnNamesArr, null, null, null, null, null);
-        return cursor;
+        return this.database.query(TABLE_NAME, columnNamesArr, null, null, null, null, null);
     }
 }

@@ -32,9 +32,9 @@ public final class UtilHelper {
     /**
      * Imperial speeds are divided by this before the formulas, so a reading of 50 becomes 80.
      */
-    private static double displayScale = 0.625;
+    private static double milesPerKilometre = 0.625;
     // converts between mpg and L/100km
-    private static double speedConstant = 235.215;
+    private static double mpgToLitresPer100Km = 235.215;
     /**
      * These three are static, so each new UtilHelper overwrites them for every caller; they stay 0
      * until the first one is constructed.
@@ -61,7 +61,7 @@ public final class UtilHelper {
      * Shows a long toast at the bottom of the screen using a custom layout. showImage is unboxed,
      * so it must not be null.
      */
-    public static void showToast(ToastIcon alert, String text, Boolean showImage, Activity activity) {
+    public static void showToast(ToastIcon icon, String text, Boolean showImage, Activity activity) {
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.customtoast,
                 (ViewGroup) activity.findViewById(R.id.toast_layout_root));
@@ -69,7 +69,7 @@ public final class UtilHelper {
         Toast toast = new Toast(activity.getApplicationContext());
 
         ImageView image = (ImageView) layout.findViewById(R.id.image);
-        switch (alert) {
+        switch (icon) {
             case good:
                 image.setImageResource(R.drawable.success_24);
                 break;
@@ -109,11 +109,11 @@ public final class UtilHelper {
             // Metric example: speed 100 and maf 10 give 100 × 41177.346 × 0.621371 / 36000 × 0.99
             // ≈ 70.36, then 235.215 / 70.36 ≈ 3.34. A maf of 0 does not throw, because double
             // division yields Infinity.
-            result = (imperialUnits ? speed / displayScale : speed) * 41177.346d * 0.621371d / (maf * 3600.0d) * drivetrainEfficiency;
+            result = (imperialUnits ? speed / milesPerKilometre : speed) * 41177.346d * 0.621371d / (maf * 3600.0d) * drivetrainEfficiency;
             if (!imperialUnits) {
                 // A zero intermediate would make this division blow up, so 99.0 is returned
                 // instead.
-                result = result == 0.0d ? 99.0d : speedConstant / result;
+                result = result == 0.0d ? 99.0d : mpgToLitresPer100Km / result;
             }
         } catch (Exception e) {
         }
@@ -131,18 +131,18 @@ public final class UtilHelper {
             double intakeTemp = Double.parseDouble(intakeTempText.split(" ")[0]);
             double pressure = Double.parseDouble(pressureText.split(" ")[0]);
             if (imperialUnits) {
-                speed /= displayScale;
+                speed /= milesPerKilometre;
                 // Fahrenheit to Celsius, e.g. 212 becomes 100.
                 intakeTemp = (intakeTemp - 32.0d) * 5.0d / 9.0d;
                 pressure /= 0.009871668311944718d;
             }
             // The temperature is shifted to kelvin first. If volumetricEfficiency or
-            // engineDisplacement is 0, the next line divides by zero and gives Infinity instead of
+            // engineDisplacement is 0, the result line divides by zero and gives Infinity instead of
             // throwing.
             double airFlow = pressure * rpm / (intakeTemp + 273.15d) / 120.0d * volumetricEfficiency;
             result = 41177.346d * speed * 0.621371d / (engineDisplacement * airFlow * 28.97d / 8.314d * 3600.0d);
             if (!imperialUnits) {
-                result = result == 0.0d ? 99.0d : speedConstant / result;
+                result = result == 0.0d ? 99.0d : mpgToLitresPer100Km / result;
             }
         } catch (Exception e) {
             e.toString();
@@ -170,7 +170,7 @@ public final class UtilHelper {
                         for (BluetoothDevice bluetoothDevice : bondedDevices) {
                             // BluetoothDevice.getAddress returns the hardware address, so the stored
                             // preference must hold an address string.
-                            if (selectedDevice.toString().equals(bluetoothDevice.getAddress())) {
+                            if (selectedDevice.equals(bluetoothDevice.getAddress())) {
                                 return true;
                             }
                             paired = false;

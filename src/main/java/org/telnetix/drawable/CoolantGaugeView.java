@@ -51,7 +51,7 @@ public class CoolantGaugeView extends GradientGaugeView{
         
 		
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		Boolean imperialOrMetric = prefs.getBoolean("imperial_units_preference", true);
+		Boolean imperialUnits = prefs.getBoolean("imperial_units_preference", true);
 		
     	// Reset to unscaled defaults before the scaling below, so building a second gauge does not
     	// apply the density twice or keep a metric label after a switch back to imperial.
@@ -78,7 +78,7 @@ public class CoolantGaugeView extends GradientGaugeView{
 		fillRect = new RectF();
         
         // Only the label changes for metric; the 35 to 210 bounds stay the same.
-        if (!imperialOrMetric) {
+        if (!imperialUnits) {
         	unitLabel = "C";
         	valueRange = maxValue - minValue;
         }

@@ -107,7 +107,7 @@ public class GForceGaugeView extends GradientGaugeView{
         	center = center - 1;
         }
 			
-        RectF rRect = new RectF(barX, 2, center, 25); 
+        RectF barRect = new RectF(barX, 2, center, 25); 
         styledPaint = new Paint();
 	    styledPaint.setShader(swap ? 
 	    		new LinearGradient(barX, 6, center, 33, 
@@ -115,13 +115,13 @@ public class GForceGaugeView extends GradientGaugeView{
 	    		new LinearGradient(barX, 6, center, 33, 
 	    		lowColor, neutralColor, Shader.TileMode.CLAMP));
 	    
-        canvas.drawRoundRect (rRect, 1, 1, styledPaint);
+        canvas.drawRoundRect (barRect, 1, 1, styledPaint);
 		        
 		paint.setTextSize(22);
-		paint.setColor(Color.parseColor("#FFFFFF"));
+		paint.setColor(Color.WHITE);
         canvas.drawText("3G", left, top+14, paint);
 
-		paint.setColor(Color.parseColor("#FFFFFF"));
+		paint.setColor(Color.WHITE);
         canvas.drawText("3G", (left - 55) + width - textSize, top+14, paint);
 	}
 }

@@ -187,10 +187,10 @@ public class LTFTGaugeView extends GradientGaugeView
 
 		paint.setTextSize(textSize);
 
-		paint.setColor(Color.parseColor("#FFFFFF"));
+		paint.setColor(Color.WHITE);
 		canvas.drawText("RICH", left, textBaseline, paint);
 
-		paint.setColor(Color.parseColor("#FFFFFF"));
+		paint.setColor(Color.WHITE);
 		canvas.drawText("LEAN", (left-leanOffset) + width - LABEL_MARGIN, textBaseline, paint);
     }
 }

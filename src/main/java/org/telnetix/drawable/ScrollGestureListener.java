@@ -10,10 +10,10 @@ class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener
 {
     final CustomScrollView scrollView;
 
-	ScrollGestureListener(CustomScrollView cScrollView)
+	ScrollGestureListener(CustomScrollView scrollView)
     {
         super();
-        scrollView = cScrollView;
+        this.scrollView = scrollView;
     }
 
     /**
