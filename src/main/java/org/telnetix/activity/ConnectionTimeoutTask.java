@@ -36,7 +36,7 @@ public class ConnectionTimeoutTask extends AsyncTask {
 	        progressDialog.show();
 			Thread.sleep(10);
 			// The counter is shared with the activity and must restart at zero for each wait.
-			activity.scanProgressOffset = 0;
+			activity.connectWaitSeconds = 0;
 			running = true;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -46,16 +46,16 @@ public class ConnectionTimeoutTask extends AsyncTask {
     protected String waitForConnection(String...strings) {
         String start = strings[0];
     	try {
-    		while (!activity.appState.connected && activity.scanProgressOffset
+    		while (!activity.appState.connected && activity.connectWaitSeconds
     				< timeoutSeconds && running && !activity.appState.connectionLost){
     			// From the 15th second on, the longer-wait message is published again on every
     			// pass.
-    			if (activity.scanProgressOffset >= 15){
+    			if (activity.connectWaitSeconds >= 15){
     				publishProgress(new Integer[]{1});
     			}
-        		// One pass per second, so scanProgressOffset counts elapsed seconds.
+        		// One pass per second, so connectWaitSeconds counts elapsed seconds.
         		Thread.sleep(1000);
-        		activity.scanProgressOffset++;
+        		activity.connectWaitSeconds++;
         	}
 
     		if (activity.appState.connected){
@@ -63,7 +63,7 @@ public class ConnectionTimeoutTask extends AsyncTask {
     		}
     		// A timeout ends the loop at timeoutSeconds and a cancel sets the counter to 101; both
     		// pass this test. The value 100 is excluded.
-    		if((activity.scanProgressOffset >= timeoutSeconds && activity.scanProgressOffset != 100) || !running){
+    		if((activity.connectWaitSeconds >= timeoutSeconds && activity.connectWaitSeconds != 100) || !running){
     			activity.stopScanAndOfferSave();
     		}
     		if (activity.appState.connectionLost){
@@ -78,7 +78,7 @@ public class ConnectionTimeoutTask extends AsyncTask {
     }    
     protected void onCancelled() {
 		// Pushes the counter past timeoutSeconds so the loop condition fails at its next check.
-		activity.scanProgressOffset = 101;
+		activity.connectWaitSeconds = 101;
 		running = false; //allows current loop to exit and prevents additional loops from executing
 
 	}    	

@@ -58,10 +58,10 @@ class DataPollThread extends Thread {
                     activity.stopScanAndOfferSave();
                 }
                 activity.recordFrame(data,testData);
-                // While recording, the pause never drops below DEFAULT_SEEK_PROGRESS milliseconds.
-                if (configPollDelay < ObdReaderMainActivity.DEFAULT_SEEK_PROGRESS) {
+                // While recording, the pause never drops below MIN_RECORD_POLL_DELAY_MS milliseconds.
+                if (configPollDelay < ObdReaderMainActivity.MIN_RECORD_POLL_DELAY_MS) {
                     try {
-                        Thread.sleep(ObdReaderMainActivity.DEFAULT_SEEK_PROGRESS);
+                        Thread.sleep(ObdReaderMainActivity.MIN_RECORD_POLL_DELAY_MS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -63,7 +63,7 @@ public class MainLoadScanTask extends AsyncTask {
     	// loadScanLogData returns "n/a" to mark a failed load.
     	if (scanLogName.equalsIgnoreCase("n/a")){
     		Log.d("LoadScanTask","show loadscan error");
-    		activity.messageHandler.sendEmptyMessage(1222);
+    		activity.messageHandler.sendEmptyMessage(ObdReaderMainActivity.MSG_LOAD_FAILED);
     	} else {
     		activity.prepareScanView(scanLogName);
     		Log.d("LoadScanTask","reached afterloadscan");

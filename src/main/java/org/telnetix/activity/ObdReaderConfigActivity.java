@@ -183,7 +183,7 @@ public class ObdReaderConfigActivity extends PreferenceActivity {
 	/**
 	 * Fuel economy readings above this are left out of the average.
 	 */
-	public static double getSpeedThreshold(SharedPreferences prefs) {
+	public static double getFuelEconomyLimit(SharedPreferences prefs) {
 		return readNumber(prefs, SPEED_THRESHOLD_KEY, 70);
 	}
 

@@ -114,14 +114,14 @@ public class ObdReaderLoadScanActivity  extends Activity {
             	    	
             	    	if(scan.isMAFFuelEcon) 
             	    	{
-            	    		mpg = helper.calculateMpgFromSpeed(speed,mafValue, scan.isImperial);
+            	    		mpg = helper.calculateMpgFromMaf(speed,mafValue, scan.isImperial);
             	    		//speed AND maf comes in
             	    	}
             	    	else   
             	    	{
             	    		if(airIntakeTemp != null)
             	    		{
-            	    			mpg = helper.calculateMpgFromMaf(speed,rpm,airIntakeTemp,manAirPress,scan.isImperial);
+            	    			mpg = helper.calculateMpgFromMap(speed,rpm,airIntakeTemp,manAirPress,scan.isImperial);
                 	    		//speed AND rpm AND temp AND map COME IN
             	    		}
             	    	}

@@ -134,7 +134,7 @@ public class ObdReaderMainActivity extends Activity {
 	private double avgFuel = 0;
 	private int fuelSampleCount = 0;
 	SharedPreferences prefs = null;
-	private double speedThreshold = 70;
+	private double fuelEconomyLimit = 70;
 	private PowerManager powerManager = null;
 	private PowerManager.WakeLock wakeLock = null;
 	private int sampleIntervalSec = 14;
@@ -169,7 +169,7 @@ public class ObdReaderMainActivity extends Activity {
 	protected HashMap commandNames = null;
 
 	private final int loadDelayMs = 2000;
-	int scanProgressOffset = 0;
+	int connectWaitSeconds = 0;
 	CharSequence noDataText = new String("NODATA");
 	Boolean isImperial = true;
 	Boolean isMafFuelEcon = true;
@@ -238,7 +238,7 @@ public class ObdReaderMainActivity extends Activity {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"MMMM d yyyy 'at' hh:mm a");
-		return sdf.format(date).toString();
+		return sdf.format(date);
 	}
 
 	final void showSaveStatus() {
@@ -259,13 +259,13 @@ public class ObdReaderMainActivity extends Activity {
 	 * otherwise the scan name. The previous log is always cleared and replaced with an empty one
 	 * first.
 	 */
-	String loadScanLogData(Integer rowIndex) {
+	String loadScanLogData(Integer scanId) {
 		Log.d("LoadObdScanLog", "Entered LoadObdScanLog");
 
 		String retVal = "";
 
 		try {
-			LogEntry result = loadScanFromStore(rowIndex);
+			LogEntry result = loadScanFromStore(scanId);
 
 			if (scanLog != null) {
 				scanLog.clear();
@@ -275,7 +275,7 @@ public class ObdReaderMainActivity extends Activity {
 			scanLog = new ObdScanLog();
 
 			if (result != null) {
-				String seralizedData = result.data;
+				String serializedData = result.data;
 				retVal = result.title;
 
 				try {
@@ -283,9 +283,9 @@ public class ObdReaderMainActivity extends Activity {
 
 					// If deserialization throws, scanLog keeps the empty log created above, and
 					// the display flags keep their current values.
-					if (seralizedData != null) {
+					if (serializedData != null) {
 						scanLog = (ObdScanLog) ObjectSerializer
-								.deserializeObject(seralizedData);
+								.deserializeObject(serializedData);
 					}
 
 					Log.d("LoadObdScanLog", "After Get obdScanLog");
@@ -338,7 +338,7 @@ public class ObdReaderMainActivity extends Activity {
 	static final int STATUS_ERROR = 2;
 	protected final static int MSG_SHOW_SAVE_PROMPT = 1220;
 	protected final static int MSG_LOAD_COMPLETE = 1221;
-	protected final static int MSG_UNUSED_ACTION = 1222;
+	protected final static int MSG_LOAD_FAILED = 1222;
 	protected final static int MSG_SCAN_STOPPED = 1223;
 	protected final static int MSG_SCAN_STARTED = 1224;
 	protected final static int MSG_ENABLE_CONTROLS = 1225;
@@ -349,7 +349,7 @@ public class ObdReaderMainActivity extends Activity {
 	private void updateMpg(double mpg) {
 		try {
 			// only samples within the threshold count towards the average
-			if (mpg > 0 && mpg <= speedThreshold) {
+			if (mpg > 0 && mpg <= fuelEconomyLimit) {
 				// Running average over the accepted samples: new = (avg × n + x) / (n + 1). For
 				// example, an average of 20 over 3 samples plus a new 24 gives (60 + 24) / 4 = 21.
 				avgMpg = ((avgMpg * mpgSampleCount) + mpg)
@@ -364,17 +364,17 @@ public class ObdReaderMainActivity extends Activity {
 		}
 	}
 
-	static final Integer DEFAULT_SEEK_PROGRESS = 250;
+	static final Integer MIN_RECORD_POLL_DELAY_MS = 250;
 
 	private void addOptionalParamView(ObdCommand cmd) {
 		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lparams.setMargins(5, 5, 15, 5);
-		TableLayout.LayoutParams lp = new TableLayout.LayoutParams(
+		TableLayout.LayoutParams labelParams = new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.FILL_PARENT,
 				TableLayout.LayoutParams.WRAP_CONTENT, 1);
-		TableLayout.LayoutParams lp2 = new TableLayout.LayoutParams(
+		TableLayout.LayoutParams valueParams = new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.FILL_PARENT,
 				TableLayout.LayoutParams.WRAP_CONTENT, 3);
 
@@ -385,7 +385,7 @@ public class ObdReaderMainActivity extends Activity {
 
 		// dynamically add param label
 		TextView leftTv = new TextView(this);
-		leftTv.setLayoutParams(lp);
+		leftTv.setLayoutParams(labelParams);
 		leftTv.setGravity(Gravity.LEFT);
 		leftTv.setTextColor(Color.WHITE);
 		leftTv.setSingleLine(true);
@@ -399,7 +399,7 @@ public class ObdReaderMainActivity extends Activity {
 		// The value view takes the command's main id so that updateTextViews can find it with
 		// findViewById using the data map key.
 		rightTv.setId(cmd.getMainId());
-		rightTv.setLayoutParams(lp2);
+		rightTv.setLayoutParams(valueParams);
 		rightTv.setTextColor(Color.WHITE);
 		rightTv.setGravity(Gravity.RIGHT);
 		rightTv.setText("00");
@@ -409,12 +409,12 @@ public class ObdReaderMainActivity extends Activity {
 		// add row to layout
 		optionalParamsLayout.addView(tableRow);
 
-		View vlt = new View(this);
-		vlt.setBackgroundColor(Color.parseColor("#333333"));
-		ViewGroup.LayoutParams lp_v = new ViewGroup.LayoutParams(
+		View divider = new View(this);
+		divider.setBackgroundColor(Color.parseColor("#333333"));
+		ViewGroup.LayoutParams dividerParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, 2);
 		// A 2-pixel divider goes under each optional row.
-		optionalParamsLayout.addView(vlt, lp_v);
+		optionalParamsLayout.addView(divider, dividerParams);
 	}
 
 	private void updateOptionalValues(Integer[] optArray, Map pairs) {
@@ -451,20 +451,20 @@ public class ObdReaderMainActivity extends Activity {
 
 		// Positions must match the order of drawerItemNames and drawerItemIcons. An analytics
 		// event is sent even for an unmatched position, with an empty map.
-		if (PositionItem == 0) {// Settings
+		if (PositionItem == MENU_INDEX_SETTINGS) {
 			map.put("menu", "Settings");
 
 			openSettings();
-		} else if (PositionItem == 1) { // Trouble Codes
+		} else if (PositionItem == MENU_INDEX_TROUBLE_CODES) {
 			map.put("menu", "Trouble Codes");
 
 			openTroubleCodes();
-		} else if (PositionItem == 2) { // saveScanLog
+		} else if (PositionItem == MENU_INDEX_SAVE_SCAN) {
 			map.put("menu", "Save Scan");
 
 			saveScanDialog();
 
-		} else if (PositionItem == 3) { // loadScanLog
+		} else if (PositionItem == MENU_INDEX_LOAD_SCAN) {
 			map.put("menu", "Load Scan");
 
 			openLoadScan();
@@ -497,8 +497,6 @@ public class ObdReaderMainActivity extends Activity {
 
 	private void updateTextViews(Integer[] optArray, Map pairs) {
 		try {
-			OptionalParameters obdParams = new OptionalParameters();
-
 			// set optional param values
 			for (Integer opt : optArray) {
 				// A null value or a missing view throws, and the catch ends the whole loop. Later
@@ -523,8 +521,7 @@ public class ObdReaderMainActivity extends Activity {
 			int ltftValue = Integer.parseInt(parts[0]);
 			ltftGauge.setFuelTrim(ltftValue);
 
-			String updatedValue = ltftStr.trim();
-			ltftUpdateText.setText(updatedValue);
+			ltftUpdateText.setText(ltftStr.trim());
 		} catch (Exception e) {
 		}
 	}
@@ -830,7 +827,7 @@ public class ObdReaderMainActivity extends Activity {
 		}
 	}
 
-	final void prepareScanView(String totalFrames) {
+	final void prepareScanView(String scanName) {
 		try {
 			setScanLogVisible(true);
 
@@ -850,7 +847,7 @@ public class ObdReaderMainActivity extends Activity {
 	private void loadPreferences() {
 		Boolean imperialPref = prefs.getBoolean("imperial_units_preference",
 				true);
-		Boolean shopPsiPref = prefs.getBoolean("psi_units_preference", false);
+		Boolean showPsiPref = prefs.getBoolean("psi_units_preference", false);
 
 		// load flag to enable/disable maf data record and display
 		Boolean mafFuelEconPref = ObdReaderConfigActivity
@@ -868,7 +865,7 @@ public class ObdReaderMainActivity extends Activity {
 				+ ObdConstants.INTAKE_TEMP.toString(), false);
 
 		Boolean isCoolantEnabled = prefs.getBoolean(
-				"CMD" + ObdConstants.COOLANT_TEMP.toString().toString(), false);
+				"CMD" + ObdConstants.COOLANT_TEMP.toString(), false);
 
 		speedValueView.setTextSize(TEXT_SIZE_LARGE);
 		rpmValueView.setTextSize(TEXT_SIZE_LARGE);
@@ -881,7 +878,7 @@ public class ObdReaderMainActivity extends Activity {
 
 		isImperial = imperialPref;
 		isMafFuelEcon = mafFuelEconPref;
-		isShowPsi = shopPsiPref;
+		isShowPsi = showPsiPref;
 		prefsContainsYet = containsKey;
 
 		isCoolantVisible = isCoolantEnabled;
@@ -1060,12 +1057,12 @@ public class ObdReaderMainActivity extends Activity {
 					.getCommandList(ObdReaderMainActivity.this);
 
 			for (int i = 0; i < allCommands.size(); i++) {
-				ObdCommand pair = allCommands.get(i);
+				ObdCommand command = allCommands.get(i);
 
-				Log.d("CMD ID: ", String.format("%d", pair.getMainId()));
-				Log.d("CMD ID: ", pair.getDesc());
+				Log.d("CMD ID: ", String.format("%d", command.getMainId()));
+				Log.d("CMD ID: ", command.getDesc());
 
-				commandNames.put(pair.getMainId(), pair.getDesc());
+				commandNames.put(command.getMainId(), command.getDesc());
 			}
 		} catch (Exception ex) {
 			ex.toString();
@@ -1090,7 +1087,7 @@ public class ObdReaderMainActivity extends Activity {
 			// The stop steps run in this order: signal stopped, disable controls, stop the service
 			// and connection, flag the poll thread, then re-enable controls. The thread is only
 			// asked to stop through stopRequested and ends on its own.
-			scanProgressOffset = 100;
+			connectWaitSeconds = 100;
 			messageHandler.sendEmptyMessage(MSG_SCAN_STOPPED);
 			messageHandler.sendEmptyMessage(MSG_DISABLE_CONTROLS);
 			stopService(serviceIntent);
@@ -1169,8 +1166,8 @@ public class ObdReaderMainActivity extends Activity {
 	}
 
 	private void openTroubleCodes() {
-		Intent Intent = new Intent(this, ObdReaderCommandActivity.class);
-		startActivity(Intent);
+		Intent intent = new Intent(this, ObdReaderCommandActivity.class);
+		startActivity(intent);
 	}
 
 	private void openLoadScan() {
@@ -1209,8 +1206,8 @@ public class ObdReaderMainActivity extends Activity {
 	}
 
 	private void openHelp() {
-		Intent Intent = new Intent(this, ObdReaderInfoActivity.class);
-		startActivity(Intent);
+		Intent intent = new Intent(this, ObdReaderInfoActivity.class);
+		startActivity(intent);
 	}
 
 	public void logMemoryUsage() {
@@ -1283,9 +1280,9 @@ public class ObdReaderMainActivity extends Activity {
 			// Stepping forward stops at the last index and stepping back stops at index 0. At
 			// either limit, frame stays null and no display update happens.
 			if (stepForward && frameIndex < scanLog.size() - 1) {
-				frame = (ObdSingleFrame) scanLog.get(++frameIndex);
+				frame = scanLog.get(++frameIndex);
 			} else if (!stepForward && frameIndex > 0) {
-				frame = (ObdSingleFrame) scanLog.get(--frameIndex);
+				frame = scanLog.get(--frameIndex);
 			}
 
 			if (frame != null) {
@@ -1342,8 +1339,7 @@ public class ObdReaderMainActivity extends Activity {
 				scanSaved = false;
 			}
 		} catch (Exception ex) {
-			String err = ex.toString();
-			UtilHelper.showToast(ToastIcon.bad, "ERROR - " + err, true, this);
+			UtilHelper.showToast(ToastIcon.bad, "ERROR - " + ex.toString(), true, this);
 			return;
 		} finally {
 			scanStore.close();
@@ -1351,17 +1347,15 @@ public class ObdReaderMainActivity extends Activity {
 	}
 
 	public void addTestFrame(Map pairs) {
-		int frameIndex = scanLog.size() + 1;
+		int framePosition = scanLog.size() + 1;
 
 		// The same copied map is stored as both the main and the data map of the test frame.
 		HashMap cloneMap = new HashMap(pairs);
 
-		ObdSingleFrame obdFrame = new ObdSingleFrame(frameIndex, 1, cloneMap,
+		ObdSingleFrame obdFrame = new ObdSingleFrame(framePosition, 1, cloneMap,
 				cloneMap);
 
 		scanLog.add(obdFrame);
-
-		int frameNo = scanLog.size() + 1;
 	}
 
 	/**
@@ -1438,13 +1432,13 @@ public class ObdReaderMainActivity extends Activity {
 
 			// calculate mpg
 			if (isMafFuelEcon) {
-				updateMpg(utilHelper.calculateMpgFromSpeed(speedStr, mafStr,
+				updateMpg(utilHelper.calculateMpgFromMaf(speedStr, mafStr,
 						isImperial));
 			} else {
 				// The non-MAF calculation needs intake temperature, so without it the MPG display
 				// and average stay unchanged for this frame.
 				if (iatStr != null) {
-					updateMpg(utilHelper.calculateMpgFromMaf(speedStr, rpmStr,
+					updateMpg(utilHelper.calculateMpgFromMap(speedStr, rpmStr,
 							iatStr, mapStr, isImperial));
 				}
 			}
@@ -1481,7 +1475,7 @@ public class ObdReaderMainActivity extends Activity {
 			for (int i = 1; i < 100; i++) {
 				String scanKey = String.format("%s", i);
 
-				// Load scan data in background thread
+				// Seed demo frames in a background task
 				InitDataTask task = new InitDataTask(this);
 				task.execute(new String[] { scanKey });
 			}
@@ -1501,7 +1495,7 @@ public class ObdReaderMainActivity extends Activity {
 	public void recordFrame(Map mainPair, Map dataMap) {
 		// Frame numbers are 1-based: the first recorded frame gets 1. Both maps are copied, so
 		// later changes to the caller's maps do not alter stored frames.
-		int frameIndex = scanLog.size() + 1;
+		int framePosition = scanLog.size() + 1;
 
 		HashMap mainFrame = new HashMap(mainPair);
 		HashMap dataFrame = new HashMap(dataMap);
@@ -1511,12 +1505,10 @@ public class ObdReaderMainActivity extends Activity {
 
 		// The timestamp layout must keep the time as its second space-separated field, because
 		// stepScanFrame reads that field for the seek bar label.
-		ObdSingleFrame obdFrame = new ObdSingleFrame(frameIndex, 1,
+		ObdSingleFrame obdFrame = new ObdSingleFrame(framePosition, 1,
 				timeStamp, mainFrame, dataFrame);
 
 		scanLog.add(obdFrame);
-
-		int frameNo = scanLog.size();
 	}
 
 	public void startProgressThread() {
@@ -1810,7 +1802,7 @@ public class ObdReaderMainActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		startScanMenuItem = (MenuItem) menu.findItem(R.id.START_LIVE_DATA);
+		startScanMenuItem = menu.findItem(R.id.START_LIVE_DATA);
 
 		// Menu preparation resyncs the start/stop state with whether the service is connected.
 		if (serviceConnection.isServiceConnected()) {
@@ -1835,8 +1827,8 @@ public class ObdReaderMainActivity extends Activity {
 				populateOptionalParams();
 				loadCommandNames();
 
-				speedThreshold = ObdReaderConfigActivity
-						.getSpeedThreshold(prefs);
+				fuelEconomyLimit = ObdReaderConfigActivity
+						.getFuelEconomyLimit(prefs);
 				powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
 				// Keeps the screen on while the activity is in the foreground.

@@ -22,7 +22,7 @@ class ScanMessageHandler extends Handler {
         switch (msg.what) {
             // The seek bar max equals the frame count, so the last position (size) selects no
             // frame. Progress restarts at 0.
-            case 1220:
+            case ObdReaderMainActivity.MSG_SHOW_SAVE_PROMPT:
                 activity.scanSeekBar.setMax(activity.scanLog.size());
                 activity.scanSeekBar.setProgress(0);
                 activity.scanSeekBar.setLabelText("0");
@@ -32,35 +32,35 @@ class ScanMessageHandler extends Handler {
                 }
                 // Only shows a toast once the log passes 5000 frames. Nothing here stops the scan.
                 if (activity.scanLog != null && activity.scanLog.size() > 5000) {
-                    UtilHelper.showToast(ToastIcon.good, "Stopping Scanner, exceeding max frames: 5000", Boolean.valueOf(true), activity);
+                    UtilHelper.showToast(ToastIcon.good, "Stopping Scanner, exceeding max frames: 5000", true, activity);
                 }
                 break;
             // Reapplies units and view visibility.
-            case 1221:
+            case ObdReaderMainActivity.MSG_LOAD_COMPLETE:
                 activity.applyUnitsAndVisibility() ;
                 break;
             // Reports a scan that failed to load.
-            case 1222:
-                UtilHelper.showToast(ToastIcon.alert, "Sorry, scan failed to load properly.  Try re-scanning.", Boolean.valueOf(true), activity);
+            case ObdReaderMainActivity.MSG_LOAD_FAILED:
+                UtilHelper.showToast(ToastIcon.alert, "Sorry, scan failed to load properly.  Try re-scanning.", true, activity);
                 break;
-            // Codes 1223 to 1226 update the scan menu item's title and enabled state. They are
+            // The last four messages update the scan menu item's title and enabled state. They are
             // skipped while the item is null.
-            case 1223:
+            case ObdReaderMainActivity.MSG_SCAN_STOPPED:
                 if (activity.startScanMenuItem != null) {
                     activity.startScanMenuItem.setTitle("Start Scan");
                 }
                 break;
-            case 1224:
+            case ObdReaderMainActivity.MSG_SCAN_STARTED:
                 if (activity.startScanMenuItem != null) {
                     activity.startScanMenuItem.setTitle("Stop Scan");
                 }
                 break;
-            case 1225:
+            case ObdReaderMainActivity.MSG_ENABLE_CONTROLS:
                 if (activity.startScanMenuItem != null) {
                     activity.startScanMenuItem.setEnabled(true);
                 }
                 break;
-            case 1226:
+            case ObdReaderMainActivity.MSG_DISABLE_CONTROLS:
                 if (activity.startScanMenuItem != null) {
                     activity.startScanMenuItem.setEnabled(false);
                 }

@@ -97,7 +97,7 @@ public final class UtilHelper {
     }
 
     // returns mpg for imperial units, otherwise L/100km
-    public double calculateMpgFromSpeed(String speedText, String mafText, Boolean imperialUnits) {
+    public double calculateMpgFromMaf(String speedText, String mafText, Boolean imperialUnits) {
         double result = 0.0d;
         try {
             // Accepts a decimal comma, so "12,5 g/s" parses as 12.5.
@@ -121,7 +121,7 @@ public final class UtilHelper {
     }
 
     // returns mpg for imperial units, otherwise L/100km; air flow is estimated from pressure, rpm and intake temperature
-    public double calculateMpgFromMaf(String speedText, String rpmText, String intakeTempText, String pressureText, Boolean imperialUnits) {
+    public double calculateMpgFromMap(String speedText, String rpmText, String intakeTempText, String pressureText, Boolean imperialUnits) {
         double result = 0.0d;
         try {
             // Same first-token parsing as above, but without decimal comma handling, so "12,5"
