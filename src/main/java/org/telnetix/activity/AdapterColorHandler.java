@@ -13,7 +13,7 @@ class AdapterColorHandler extends Handler {
 		switch(msg.what) {
 		    // Applies the stored text and colour fields to the five views in one pass, on the
 		    // handler's thread.
-		    case 1225:
+		    case ObdReaderAdapterActivity.MSG_REFRESH_STATUS:
 		    	activity.statusView.setTextColor(activity.statusColor);
 		    	activity.statusView.setText(activity.statusText);
 		    	activity.typeView.setTextColor(activity.typeColor);

@@ -11,18 +11,18 @@ class AdapterConnectHandler extends Handler {
 	}
 	public void handleMessage(Message msg) {
 		switch(msg.what) { 
-		    case 12244:
+		    case ObdReaderAdapterActivity.MSG_CHECK_BLUETOOTH:
 		    	//check for bluetooth initialization
 		    	if (activity.utilHelper.isBluetoothEnabled()){
 		    		if (activity.utilHelper.isSelectedDevicePaired()){
-						ObdReaderAdapterActivity.errorFlag = true;
+						ObdReaderAdapterActivity.bluetoothReady = true;
 		    		} else {
-		    			ObdReaderAdapterActivity.errorFlag = false;
-		    			activity.dataHandler.sendEmptyMessage(1222);
+		    			ObdReaderAdapterActivity.bluetoothReady = false;
+		    			activity.dialogHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_DEVICE_NOT_PAIRED);
 		    		}
 		    	} else {
-		    		ObdReaderAdapterActivity.errorFlag = false;
-		    		activity.dataHandler.sendEmptyMessage(1221);
+		    		ObdReaderAdapterActivity.bluetoothReady = false;
+		    		activity.dialogHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_BLUETOOTH_DISABLED);
 		    	}
 		    	break;
 		}

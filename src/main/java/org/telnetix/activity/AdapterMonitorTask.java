@@ -25,16 +25,16 @@ public class AdapterMonitorTask extends AsyncTask {
     			if (isCancelled()){
     				ObdReaderAdapterActivity.initialized = true;
     			}
-    			// The handler sets errorFlag later, so the check below sees the answer from an
+    			// The handler sets bluetoothReady later, so the check below sees the answer from an
     			// earlier pass.
-    			activity.progressHandler.sendEmptyMessage(12244);
-    			if (ObdReaderAdapterActivity.errorFlag){
+    			activity.connectHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_CHECK_BLUETOOTH);
+    			if (ObdReaderAdapterActivity.bluetoothReady){
         			// At most 30 check attempts are made, because pollCount only grows on passes
-        			// where errorFlag is set.
+        			// where bluetoothReady is set.
         			if(activity.pollCount++ < 30){
         				ObdReaderAdapterActivity.checkPending = true;
         				activity.runCheckAdapterRoutine();
-        				activity.submitHandler.sendEmptyMessage(1225);
+        				activity.colorHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_REFRESH_STATUS);
         				if (ObdReaderAdapterActivity.connected){
         					// Once connected, the next check comes after 15 plus 5 seconds.
         					Thread.sleep(15000);

@@ -17,7 +17,7 @@ public class BlinkingMessageTask extends AsyncTask {
     		// Runs only while a check is pending and initialization is not done. Each second
     		// toggles the status once, so one full blink takes two seconds.
     		while (ObdReaderAdapterActivity.checkPending && !ObdReaderAdapterActivity.initialized) {
-    			activity.statusHandler.sendEmptyMessage(1223);//send message to flash loading
+    			activity.statusHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_BLINK_SEARCHING);//send message to flash loading
 	        	Thread.sleep(1000);//one second
     		}
     	} catch (InterruptedException e) {

@@ -28,10 +28,10 @@ class DeviceConnectThread extends Thread {
 			final String remoteDevice = activity.prefs.getString("bluetooth_list_preference", null);
 			BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (btAdapter == null) {
-				activity.statusHandler.sendEmptyMessage(12241);
+				activity.statusHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_SHOW_ERROR);
 				ObdReaderAdapterActivity.loadNeeded = false;
 			} else if ((remoteDevice == null) || "".equals(remoteDevice)){
-				activity.statusHandler.sendEmptyMessage(12243);
+				activity.statusHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_NO_DEVICE_SELECTED);
 				ObdReaderAdapterActivity.loadNeeded = false;
 			} else if (ObdReaderAdapterActivity.loadNeeded){
 				BluetoothDevice blueToothDevice = btAdapter.getRemoteDevice(remoteDevice);
@@ -46,12 +46,12 @@ class DeviceConnectThread extends Thread {
 					// Waits for the connect thread to finish before its results are read.
 					netConnect.join();
 				} catch (Exception e) {
-					activity.statusHandler.sendEmptyMessage(12242);
+					activity.statusHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_CONNECT_ERROR);
 					ObdReaderAdapterActivity.loadNeeded = false;
 				}
 				if (ObdReaderAdapterActivity.loadNeeded){
 					Map<Integer, String> testDataMap = netConnect.getResponses();
-					Iterator iterator = activity.commands.iterator();
+					Iterator iterator = activity.commandIds.iterator();
 					while (iterator.hasNext()){
 						currentCommand = (Integer) iterator.next();
 						// Commands missing from the result map are shown as "?".

@@ -38,18 +38,18 @@ public class ObdReaderAdapterActivity extends Activity {
 	 * These go out as the message what code, so every value must stay distinct.
 	 */
 	protected static final int MSG_UPDATE_STATUS = 1220;    
-	protected static final int MSG_UPDATE_FIELD_A = 1221;    
-	protected static final int MSG_UPDATE_FIELD_B = 1222;    
-	protected static final int MSG_RESET_DISPLAY = 1223;  
-	protected static final int MSG_DISPLAY_DONE = 1211 ; 
+	protected static final int MSG_BLUETOOTH_DISABLED = 1221;    
+	protected static final int MSG_DEVICE_NOT_PAIRED = 1222;    
+	protected static final int MSG_BLINK_SEARCHING = 1223;  
+	protected static final int MSG_SHOW_RETRYING = 1211 ; 
 	protected static final int MSG_CONNECTION_FAILED = 1224;
 	protected static final int MSG_SHOW_MESSAGE = 12240;    
 	protected static final int MSG_SHOW_ERROR = 12241;    
-	protected static final int MSG_CLOSE = 12242;    
-	protected static final int MSG_SEND_LOG = 12243;    
-	protected static final int MSG_RESERVED_12244 = 12244;    
+	protected static final int MSG_CONNECT_ERROR = 12242;    
+	protected static final int MSG_NO_DEVICE_SELECTED = 12243;    
+	protected static final int MSG_CHECK_BLUETOOTH = 12244;    
 	protected static final int MSG_RESERVED_12245 = 12245;    
-	protected static final int MSG_RESERVED_1225 = 1225;    
+	protected static final int MSG_REFRESH_STATUS = 1225;    
 	
 	private static final int DEFAULT_FLAG = 1 ;
 	
@@ -68,8 +68,8 @@ public class ObdReaderAdapterActivity extends Activity {
 	 */
 	static Boolean loadNeeded = true ;
 	static Boolean connected = false;
-	static Boolean searchDone = false;
-	static Boolean errorFlag = false;
+	static Boolean enableBtRequested = false;
+	static Boolean bluetoothReady = false;
 	static Boolean retryFlag = false;
 	
 	static Boolean searchActive = true;
@@ -88,13 +88,13 @@ public class ObdReaderAdapterActivity extends Activity {
 	AdapterMonitorTask connectTask;
 
 	Handler statusHandler;
-	Handler submitHandler;
-	Handler dataHandler;
+	Handler colorHandler;
+	Handler dialogHandler;
 
-	Handler progressHandler;
+	Handler connectHandler;
 	
 	static String statusMessage = "";
-	ArrayList commands;
+	ArrayList commandIds;
 
 	int statusColor = Color.WHITE;
 	String statusText = NO_DATA ;
@@ -216,10 +216,10 @@ public class ObdReaderAdapterActivity extends Activity {
 			checkPending = true;
 			userExited = false;
 			loadNeeded = true;
-			searchDone = false;
+			enableBtRequested = false;
 			retryFlag = false;
 			initialized = false;
-			errorFlag = false;
+			bluetoothReady = false;
 			connected = false;
 			pollCount = 0;
 			searchActive = true;
@@ -238,7 +238,7 @@ public class ObdReaderAdapterActivity extends Activity {
 				connectTask.execute(new String[] { "" });
 			}
 			
-			statusHandler.sendEmptyMessage(MSG_RESET_DISPLAY);
+			statusHandler.sendEmptyMessage(MSG_BLINK_SEARCHING);
 
 		}
 		catch(Exception ex){
@@ -255,11 +255,11 @@ public class ObdReaderAdapterActivity extends Activity {
 	
 		try{
 			initialized = true;
-			errorFlag = false;
+			bluetoothReady = false;
 			userExited = true;
 			checkPending = false;
 			loadNeeded = true;
-			searchDone = true;
+			enableBtRequested = true;
 			retryFlag = true;
 		}
 		catch(Exception ex){
@@ -332,7 +332,7 @@ public class ObdReaderAdapterActivity extends Activity {
 	
 	/**
 	 * Blocks the caller for about 8 s: 5 s with the message shown, then 3 s after
-	 * MSG_DISPLAY_DONE. An interrupt only cuts the current sleep short.
+	 * MSG_SHOW_RETRYING. An interrupt only cuts the current sleep short.
 	 */
 	public void showDelayedMessage (String message){
 		
@@ -344,7 +344,7 @@ public class ObdReaderAdapterActivity extends Activity {
 		  } catch (InterruptedException e) {
 		  }
 		
-		statusHandler.sendEmptyMessage(MSG_DISPLAY_DONE);
+		statusHandler.sendEmptyMessage(MSG_SHOW_RETRYING);
 
 		  try {
 			  Thread.sleep(3000);
@@ -501,8 +501,7 @@ public class ObdReaderAdapterActivity extends Activity {
     public void showToast(String message)
     {
     	try{
-			Toast msg = Toast.makeText(ObdReaderAdapterActivity.this, message, Toast.LENGTH_LONG);
-			msg.show();
+			Toast.makeText(ObdReaderAdapterActivity.this, message, Toast.LENGTH_LONG).show();
     	}
     	catch(Exception e){
 			postStatus(e.toString(), false);
@@ -548,21 +547,21 @@ public class ObdReaderAdapterActivity extends Activity {
     	
     	utilHelper = new UtilHelper(this);
  
-        commands = new ArrayList();
-        commands.add (statusCommandId);
-        commands.add (deviceInfoCmdId);
-        commands.add (deviceDescCmdId);
-        commands.add (deviceIdCmdId);
-        commands.add (protocolCmdId);
+        commandIds = new ArrayList();
+        commandIds.add (statusCommandId);
+        commandIds.add (deviceInfoCmdId);
+        commandIds.add (deviceDescCmdId);
+        commandIds.add (deviceIdCmdId);
+        commandIds.add (protocolCmdId);
         
         connectTask = new AdapterMonitorTask(this);
 
         submitButton.setOnClickListener(new AdapterClickListener(this));
         
-        submitHandler = new AdapterColorHandler(this);
-        dataHandler = new AdapterDialogHandler(this);
+        colorHandler = new AdapterColorHandler(this);
+        dialogHandler = new AdapterDialogHandler(this);
         statusHandler = new AdapterStatusHandler(this);
-        progressHandler = new AdapterConnectHandler (this);
+        connectHandler = new AdapterConnectHandler (this);
                 
         // Views, app, handlers and connectTask must all exist before this call, which uses them
         // and starts the task.

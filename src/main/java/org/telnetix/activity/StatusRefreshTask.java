@@ -25,7 +25,7 @@ public class StatusRefreshTask extends AsyncTask {
 			while (!ObdReaderAdapterActivity.initialized) {
 				// Views may only be changed on the UI thread, so the activity's handler applies the
 				// texts and colours, as AdapterMonitorTask has it do.
-				activity.submitHandler.sendEmptyMessage(1225);
+				activity.colorHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_REFRESH_STATUS);
 
 				// Wait a few seconds and then do it again
 				Thread.sleep(2000);
