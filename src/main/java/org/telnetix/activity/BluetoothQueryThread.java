@@ -23,7 +23,7 @@ class BluetoothQueryThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.commandNames = null; // Clear existing DTCs if there are any
+		activity.troubleCodes = null; // Clear existing DTCs if there are any
 
 		// An empty status means no error. DoCommandTask reads an empty statusText as "no codes
 		// found".
@@ -33,28 +33,28 @@ class BluetoothQueryThread extends Thread {
 		String remoteDevice = activity.prefs.getString("bluetooth_list_preference", null);
 		BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 		// When the adapter is missing or no device is selected, the query stops here and clears
-		// debugEnabled, so DoCommandTask adds no result rows.
+		// resultsEnabled, so DoCommandTask adds no result rows.
 		if (btAdapter == null) {
 			ObdReaderCommandActivity.postResult(activity, "This device does not support bluetooth.", false);
-			ObdReaderCommandActivity.debugEnabled = false;
+			ObdReaderCommandActivity.resultsEnabled = false;
 		}
 		else if (remoteDevice == null || "".equals(remoteDevice)) {
 			ObdReaderCommandActivity.postResult(activity, "No bluetooth device selected.  Go to main settings and select your bluetooth device.", false);
-			ObdReaderCommandActivity.debugEnabled = false;
+			ObdReaderCommandActivity.resultsEnabled = false;
 		}
 		else {
 			// The preference holds the device address string. A malformed address makes
 			// getRemoteDevice throw IllegalArgumentException.
 			BluetoothDevice device = btAdapter.getRemoteDevice(remoteDevice);
 
-			double maxfuel = ObdReaderConfigActivity.getMaxFuel(activity.prefs);
-			double ltPerKm = ObdReaderConfigActivity.getLitersPerKm(activity.prefs);
+			double milesPerGallon = ObdReaderConfigActivity.getMilesPerGallon(activity.prefs);
+			double costPerMile = ObdReaderConfigActivity.getCostPerMile(activity.prefs);
 			boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", true);
 			BluetoothObdConnection btConn = new BluetoothObdConnection(
-			device, activity, command, ltPerKm, maxfuel, imperialUnits);
+			device, activity, command, costPerMile, milesPerGallon, imperialUnits);
 
-			btConn.setMilesPerGallon(maxfuel);
-			btConn.setCostPerMile(ltPerKm);
+			btConn.setMilesPerGallon(milesPerGallon);
+			btConn.setCostPerMile(costPerMile);
 
 			try {
 				// Run the thread that is the connection
@@ -66,7 +66,7 @@ class BluetoothQueryThread extends Thread {
 				// After a failure the method still reads the results, where a missing entry
 				// becomes MSG_CONNECTION_FAILED.
 				ObdReaderCommandActivity.postResult(activity, "Error establishing connection: " + e.getMessage(), false);
-				ObdReaderCommandActivity.debugEnabled = false;
+				ObdReaderCommandActivity.resultsEnabled = false;
 			}
 
 			String cmdText = "";
@@ -82,16 +82,16 @@ class BluetoothQueryThread extends Thread {
 			}
 
 			// Check the response to the clear codes command
-			if (command.getCmd() == "04" && ObdReaderCommandActivity.commandRunning) {
-				// A reply containing 44 or 7F0478 counts as cleared. commandRunning then stays
+			if (command.getCmd() == "04" && ObdReaderCommandActivity.commandSucceeded) {
+				// A reply containing 44 or 7F0478 counts as cleared. commandSucceeded then stays
 				// true, which DoCommandTask reads as success.
 				if ((cmdText.contains("44") || cmdText.contains("7F0478"))) {
-					ObdReaderCommandActivity.commandRunning = true;
+					ObdReaderCommandActivity.commandSucceeded = true;
 					// Cleared Codes
-					ObdReaderCommandActivity.errorMessage = ObdReaderCommandActivity.MSG_CLEAR_SUCCESS;
+					ObdReaderCommandActivity.resultMessage = ObdReaderCommandActivity.MSG_CLEAR_SUCCESS;
 				} else {
-					ObdReaderCommandActivity.commandRunning = false;
-					ObdReaderCommandActivity.errorMessage = ObdReaderCommandActivity.MSG_CLEAR_FAILED;
+					ObdReaderCommandActivity.commandSucceeded = false;
+					ObdReaderCommandActivity.resultMessage = ObdReaderCommandActivity.MSG_CLEAR_FAILED;
 				}
 			}
 
@@ -102,9 +102,8 @@ class BluetoothQueryThread extends Thread {
 			if ((text != null) && text != "") {
 				activity.logDebug("The Codes: " + text, false);
 				// Codes arrive as one string separated by '|', for example "P0300|P0171" gives two
-				// entries. A null or empty string leaves commandNames null from the start of run.
-				String[] commandNames = text.split("\\|");
-				activity.commandNames = commandNames;
+				// entries. A null or empty string leaves troubleCodes null from the start of run.
+				activity.troubleCodes = text.split("\\|");
 			}
 		}
 	}

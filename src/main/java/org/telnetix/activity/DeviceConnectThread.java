@@ -35,12 +35,12 @@ class DeviceConnectThread extends Thread {
 				ObdReaderAdapterActivity.loadNeeded = false;
 			} else if (ObdReaderAdapterActivity.loadNeeded){
 				BluetoothDevice blueToothDevice = btAdapter.getRemoteDevice(remoteDevice);
-				double vPwr = (double)ObdReaderConfigActivity.getVPwr(activity.prefs);
-				double tRes = (double)ObdReaderConfigActivity.getTRes(activity.prefs);
+				double milesPerGallon = ObdReaderConfigActivity.getMilesPerGallon(activity.prefs);
+				double costPerMile = ObdReaderConfigActivity.getCostPerMile(activity.prefs);
 				boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", true);
-				AdapterConnectThread netConnect = new AdapterConnectThread(blueToothDevice, activity, deviceList, tRes, vPwr, imperialUnits);
-				netConnect.setMilesPerGallon(vPwr);
-				netConnect.setCostPerMile(tRes);
+				AdapterConnectThread netConnect = new AdapterConnectThread(blueToothDevice, activity, deviceList, costPerMile, milesPerGallon, imperialUnits);
+				netConnect.setMilesPerGallon(milesPerGallon);
+				netConnect.setCostPerMile(costPerMile);
 				try {
 					netConnect.start();
 					// Waits for the connect thread to finish before its results are read.

@@ -18,11 +18,11 @@ public class DoCommandTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected String runCommand(String... urls) {
-		// urls[0] must be a decimal command id, or parsing throws NumberFormatException. An id not
+	protected String runCommand(String... commandIds) {
+		// commandIds[0] must be a decimal command id, or parsing throws NumberFormatException. An id not
 		// in commandMap leaves command null, and onCommandFinished then only logs the resulting
 		// error.
-		Integer cmdId = Integer.parseInt(urls[0]);
+		Integer cmdId = Integer.parseInt(commandIds[0]);
 
 		try {
 			command = (ObdCommand) activity.commandMap
@@ -46,32 +46,32 @@ public class DoCommandTask extends AsyncTask {
 	// This is called automatically after doInBackground completes in the
 	// primary thread.
 	protected void onCommandFinished(String result) {
-		// Results are shown only while debugEnabled is still true. BluetoothQueryThread clears it
+		// Results are shown only while resultsEnabled is still true. BluetoothQueryThread clears it
 		// when Bluetooth is missing, no device is selected or the connection fails.
 		try {
-			if (ObdReaderCommandActivity.debugEnabled) {
+			if (ObdReaderCommandActivity.resultsEnabled) {
 				if (command.getDesc().equals("Trouble Codes")) {
-					// commandNames holds the codes split from the last query. An empty first entry
+					// troubleCodes holds the codes split from the last query. An empty first entry
 					// counts as no codes. It is set to null after logging so the same codes are
 					// not logged again.
-					if (activity.commandNames != null &&
-					activity.commandNames[0].length() > 0) {
+					if (activity.troubleCodes != null &&
+					activity.troubleCodes[0].length() > 0) {
 						ObdCodesLog logCodes = new ObdCodesLog();
 
 						// Add the codes to a log
-						for (String code : activity.commandNames)
+						for (String code : activity.troubleCodes)
 							logCodes.add(code);
 
 						activity.showCodesLog(true, logCodes);
-						activity.commandNames = null;
+						activity.troubleCodes = null;
 					}
 					else {
 						// Show custom error message, if specified
-						boolean hasErr = (ObdReaderCommandActivity.errorMessage != null && (ObdReaderCommandActivity.errorMessage != ""));
+						boolean hasErr = (ObdReaderCommandActivity.resultMessage != null && (ObdReaderCommandActivity.resultMessage != ""));
 
 						// Show the stored error message if there is one and the running flag is not set
-						if (!ObdReaderCommandActivity.commandRunning && hasErr)
-							activity.addMessageRow(false, ObdReaderCommandActivity.errorMessage);
+						if (!ObdReaderCommandActivity.commandSucceeded && hasErr)
+							activity.addMessageRow(false, ObdReaderCommandActivity.resultMessage);
 						else {
 							// The query thread sets statusText to empty, or to
 							// MSG_CONNECTION_FAILED when no result came back. So empty here means
@@ -90,27 +90,27 @@ public class DoCommandTask extends AsyncTask {
 				}
 				else if (command.getDesc().equals("Reset Codes")) {
 					// Show custom message if there is one
-					if (ObdReaderCommandActivity.commandRunning &&
-							(ObdReaderCommandActivity.errorMessage != null && (ObdReaderCommandActivity.errorMessage != "")
+					if (ObdReaderCommandActivity.commandSucceeded &&
+							(ObdReaderCommandActivity.resultMessage != null && (ObdReaderCommandActivity.resultMessage != "")
 					)) {
-						// commandRunning stays true only when the clear reply was accepted, so it
-						// decides whether errorMessage shows as success or failure.
-						activity.addMessageRow(true, ObdReaderCommandActivity.errorMessage);
+						// commandSucceeded stays true only when the clear reply was accepted, so it
+						// decides whether resultMessage shows as success or failure.
+						activity.addMessageRow(true, ObdReaderCommandActivity.resultMessage);
 					}
-					else if ((ObdReaderCommandActivity.errorMessage != null && (ObdReaderCommandActivity.errorMessage != "")
+					else if ((ObdReaderCommandActivity.resultMessage != null && (ObdReaderCommandActivity.resultMessage != "")
 					)) {
-						activity.addMessageRow(false, ObdReaderCommandActivity.errorMessage);
+						activity.addMessageRow(false, ObdReaderCommandActivity.resultMessage);
 					}
 				}
 			}
 
-			// In app debug mode a null CAN flag (bluetoothEnabled) is reported as a toast, and any
+			// In app debug mode a null CAN flag (canInterface) is reported as a toast, and any
 			// error while reading the debug fields becomes a toast instead of an exception.
 			if (activity.app.debugMode) {
 				try {
 					String isCANMessage = "";
-					if (activity.app.bluetoothEnabled != null) {
-						isCANMessage = (activity.app.bluetoothEnabled) ? (isCANMessage + "This is a CAN Interface!\n  "): (isCANMessage + "This is a standard NON-CAN interface!\n ");
+					if (activity.app.canInterface != null) {
+						isCANMessage = (activity.app.canInterface) ? (isCANMessage + "This is a CAN Interface!\n  "): (isCANMessage + "This is a standard NON-CAN interface!\n ");
 						isCANMessage += " Current DTC String:" + activity.app.statusMessage;
 					}
 					else {
@@ -124,8 +124,7 @@ public class DoCommandTask extends AsyncTask {
 		}
 		catch (Exception e2) {
 			// Any failure above is only logged, so the spinner below is still dismissed.
-			String msg = e2.toString();
-			activity.logDebug("DEBUG (DoCommandTask): " + msg, false);
+			activity.logDebug("DEBUG (DoCommandTask): " + e2.toString(), false);
 		}
 
 		// Hide progress spinner
@@ -154,7 +153,7 @@ public class DoCommandTask extends AsyncTask {
 		try {
 			// This is set before every run and only the query thread clears it, so each command
 			// starts with results enabled.
-			ObdReaderCommandActivity.debugEnabled = true;
+			ObdReaderCommandActivity.resultsEnabled = true;
 			
 			// Show the Progress Spinner
 			progressDialog = new ProgressDialog(activity);

@@ -228,10 +228,10 @@ public class ObdReaderAdapterActivity extends Activity {
 			statusText = "Searching...";
 			statusView.setTextColor(Color.parseColor("#FF3300"));
 			
-			// Outside debug mode the stored device address is cleared, so each search starts
+			// Outside debug mode the connect log is cleared, so each search starts
 			// without one.
 			if (app.debugMode != true)
-				app.deviceAddress = "";
+				app.connectLog = "";
 			
 			if (connectImmediately) {
 				connectTask = new AdapterMonitorTask(this);
@@ -325,7 +325,7 @@ public class ObdReaderAdapterActivity extends Activity {
 		emailIntent.setType("plain/text");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getResources().getString(R.string.supportemail) });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Obd DroidScan Connect Log");
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, app.deviceAddress);
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, app.connectLog);
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));	
 		
 	}

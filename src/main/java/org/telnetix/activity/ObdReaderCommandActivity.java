@@ -57,7 +57,7 @@ import org.telnetix.scanlog.ObdCodesLog;
 public class ObdReaderCommandActivity extends Activity implements 
 AdapterView.OnItemSelectedListener {
 	
-	static String errorMessage;
+	static String resultMessage;
 	
     private static final String APP_NAME = "OBD DROIDSCAN PRO";
     private static final int REQUEST_ENABLE_BT = 1;
@@ -67,14 +67,11 @@ AdapterView.OnItemSelectedListener {
      */
     protected static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     
-    /**
-     * Same value as Toast.LENGTH_LONG.
-     */
-    final static int LENGTH_LONG = 1;
+    final static int LENGTH_LONG = Toast.LENGTH_LONG;
     final static int MAX_PREVIEW_CODES = 12;
     final static int MAX_DTC_ROWS = 16;
           
-    protected static final int MSG_UPDATE_STATUS = 7600;
+    protected static final int MSG_SHOW_PENDING_MESSAGE = 7600;
     
 	private ArrayList commands = null;
 	Map commandMap = null;
@@ -94,9 +91,9 @@ AdapterView.OnItemSelectedListener {
 	/**
 	 * Static, so the state is shared by every instance of this activity.
 	 */
-	static Boolean commandRunning = true;
+	static Boolean commandSucceeded = true;
 	
-	static Boolean debugEnabled = true;
+	static Boolean resultsEnabled = true;
 	private static final String DEFAULT_COMMAND_PROMPT = "Choose Command to Run...";
 	private static final int DELAY_SHORT_MS = 120;
 	private static final int DELAY_MEDIUM_MS = 250;
@@ -106,7 +103,7 @@ AdapterView.OnItemSelectedListener {
 	static String MSG_CLEAR_FAILED = "There was a problem clearing codes.  Please try again.  Note, some vehicles require ignition ON, but engine OFF to clear codes.";
 	static String MSG_NO_CODES = "No trouble codes detected.  If you still have a check engine light, go to CHECK ADAPTER from the main menu to reset the adapter and/or just try again.";
 	static String MSG_CONNECTION_FAILED = "Connection problem.  Make sure device is connected to vehicle.  Check device and Try again.";
-    String[] commandNames;
+    String[] troubleCodes;
     TextView placeholderView;
 
     private ListView codesList = null;
@@ -188,11 +185,10 @@ AdapterView.OnItemSelectedListener {
 		try {
 			
 			ObdCodesLog codesLog = new ObdCodesLog();
-			LogEntry se = null;
-			se = findScanData(scanId);
+			LogEntry entry = findScanData(scanId);
 			
-			if (se != null) {
-				codesLog = (ObdCodesLog) ObjectSerializer.deserializeObject(se.data);
+			if (entry != null) {
+				codesLog = (ObdCodesLog) ObjectSerializer.deserializeObject(entry.data);
 				
 				showCodesLog(true, codesLog);
 				
@@ -210,8 +206,7 @@ AdapterView.OnItemSelectedListener {
 	 * results onto the screen.
 	 */
 	private void postMessage(String message, boolean isGood) {
-        ShowResultRunnable srr = new ShowResultRunnable(this, isGood, message);
-        uiHandler.post(srr);
+        uiHandler.post(new ShowResultRunnable(this, isGood, message));
     }
 
 	// Lets the drawer click listener reach the private item handler.
@@ -224,9 +219,9 @@ AdapterView.OnItemSelectedListener {
 		activity.postMessage(message, isGood);
 	}
 	
-	private LogEntry findScanData(int i) {
+	private LogEntry findScanData(int scanId) {
 		CodeLogStore db = new CodeLogStore(this);
-		LogEntry entry = db.getCodeById(i);
+		LogEntry entry = db.getCodeById(scanId);
 		db.close();
 
 		return entry;
@@ -319,7 +314,7 @@ AdapterView.OnItemSelectedListener {
 		    alert.setMessage("To save, provide a unique name (i.e. Chevy Codes):");
 		    alert.setView(input);
 	
-		    alert.setPositiveButton("Save", new SendCommandListener(this, input));
+		    alert.setPositiveButton("Save", new SaveCodesDialogListener(this, input));
 		    
 		    alert.setNegativeButton("Cancel", new CommandCancelDialogListener(this));
 		    
@@ -334,12 +329,12 @@ AdapterView.OnItemSelectedListener {
 	
 	/**
 	 * Blocks the calling thread until the query thread ends, so callers see the outcome in
-	 * commandRunning and errorMessage as soon as this returns. The flag and message are reset
+	 * commandSucceeded and resultMessage as soon as this returns. The flag and message are reset
 	 * first so nothing from an earlier run is read as this run's result.
 	 */
 	public void runCommand(ObdCommand command) {		
-    	commandRunning = true; 
-    	errorMessage = null;
+    	commandSucceeded = true; 
+    	resultMessage = null;
     	
     	BluetoothQueryThread commandThread;
 		try { 			
@@ -415,18 +410,18 @@ AdapterView.OnItemSelectedListener {
 	    	String values = "";
 	    	StringBuilder sb = new StringBuilder();
 	    	
-	    	for (String a : codesLog) {
-	    		String b = (String) dtcDescriptions.get(a);
+	    	for (String code : codesLog) {
+	    		String description = (String) dtcDescriptions.get(code);
 	    		
-	    		if (b == null || b == "") {
+	    		if (description == null || description == "") {
 	    			
-	    			b = "Code requires manual lookup.\n\n";
-	    			b += " http://dtcsearch.com/" + a;					    			
+	    			description = "Code requires manual lookup.\n\n";
+	    			description += " http://dtcsearch.com/" + code;					    			
 	    		}  
 	    		
-	    		sb.append(a);
+	    		sb.append(code);
 	    		sb.append(": ");
-	    		sb.append(b);
+	    		sb.append(description);
 	    		sb.append("\n\n");
 	    	
 	    	}
@@ -538,21 +533,21 @@ AdapterView.OnItemSelectedListener {
 		    	
 		    	// A code with no dictionary entry gets a manual-lookup note followed by the code,
 		    	// so every code still gets a row.
-		    	for (String a : log) {
-		    		String b = (String) dtcDescriptions.get(a);
+		    	for (String code : log) {
+		    		String description = (String) dtcDescriptions.get(code);
 		    		
-		    		if (b == null || b == "") {		    			
-		    			b = "Code requires manual lookup.\n\n";
+		    		if (description == null || description == "") {		    			
+		    			description = "Code requires manual lookup.\n\n";
 		    			
-		    			b += " http://dtcsearch.com/" + a;
+		    			description += " http://dtcsearch.com/" + code;
 		    			
 		    		}
 		    		
 		    		HashMap map = new HashMap();
-	    			map.put("dtcCode", a);
-	    			map.put("dtcDesc", b);
+	    			map.put("dtcCode", code);
+	    			map.put("dtcDesc", description);
 	    			list.add(map);
-	    			codesLog.add(a);
+	    			codesLog.add(code);
 		    	}			  	    
 				
 				SimpleAdapter adapter = new SimpleAdapter(
@@ -580,8 +575,7 @@ AdapterView.OnItemSelectedListener {
 	    
 	    public void showToast(String message) {
 	    	try {
-		    	Toast t = Toast.makeText(this, message, LENGTH_LONG);	
-				t.show();
+		    	Toast.makeText(this, message, LENGTH_LONG).show();
 			} catch (Exception e) {
 				e.toString();
 				this.logDebug("DEBUG (SendToastMsg): " + e.toString(), false);
@@ -600,10 +594,10 @@ AdapterView.OnItemSelectedListener {
 	    		// The text goes through a field rather than the message itself; the handler is
 	    		// only told to look at it.
 	    		pendingMessage = "DEBUG: " + msgText;	    		
-	    		messageHandler.sendEmptyMessage(MSG_UPDATE_STATUS);	    		
+	    		messageHandler.sendEmptyMessage(MSG_SHOW_PENDING_MESSAGE);	    		
 	    	} else if (alwaysShow) {	    		
 	    		pendingMessage = msgText;	    		
-	    		messageHandler.sendEmptyMessage(MSG_UPDATE_STATUS);
+	    		messageHandler.sendEmptyMessage(MSG_SHOW_PENDING_MESSAGE);
 	    	}	    	
 	    }      
 	    
@@ -631,12 +625,12 @@ AdapterView.OnItemSelectedListener {
         // read from the settings when it is picked), then the commands from ObdConstants.
         ArrayList dropdownChoices = new ArrayList();
         dropdownChoices.add(DEFAULT_COMMAND_PROMPT);
-        String[] config = ObdReaderConfigActivity.getConfigCommands(prefs);
-        ObdCommand config1 = new ObdMultiCommand((Integer) 23,
-		         config, "Configure Reader", "string", "string", "", false);
+        String[] configCommands = ObdReaderConfigActivity.getConfigCommands(prefs);
+        ObdCommand configCommand = new ObdMultiCommand(23,
+		         configCommands, "Configure Reader", "string", "string", "", false);
 
-        commandMap.put(config1.getMainId(), config1);
-        dropdownChoices.add(config1.getDesc());
+        commandMap.put(configCommand.getMainId(), configCommand);
+        dropdownChoices.add(configCommand.getDesc());
                
         this.loadDtcDictionary();
            	
@@ -684,9 +678,9 @@ AdapterView.OnItemSelectedListener {
      }
 	    
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
     	MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.obdcodesmenu, menu1);
+        inflater.inflate(R.menu.obdcodesmenu, menu);
         return true;
     }
     
@@ -784,7 +778,6 @@ AdapterView.OnItemSelectedListener {
 		// The map is static but rebuilt on every onCreate, replacing the one any earlier instance
 		// loaded.
 		dtcDescriptions = new HashMap();		
-		String row = "";
 		int count = 0;
 		
 		try {
@@ -797,12 +790,10 @@ AdapterView.OnItemSelectedListener {
 					break;
 				}
 				
-				row = line;
-				
 				// The split argument is a regex, so the pipe has to be escaped. For "CODE|Text"
 				// the first field is the key and the second the description. Fields after the
 				// second are ignored, and a repeated code keeps the last description read.
-				String[] rowData = row.split("\\|");
+				String[] rowData = line.split("\\|");
 				
 				// Skip rows without a description column
 				if (rowData.length > 1 && (rowData[0] != null) && (rowData[1] != null)) {
@@ -825,8 +816,7 @@ AdapterView.OnItemSelectedListener {
 	 * other threads.
 	 */
 	public void postToast(String message) {
-		ToastRunnable showToastRunnable = new ToastRunnable(this, this, message);
-        uiHandler.post(showToastRunnable);
+		uiHandler.post(new ToastRunnable(this, this, message));
 		
 	}
 	
@@ -835,9 +825,9 @@ AdapterView.OnItemSelectedListener {
         startActivity(i);
 	}
 	
-	public void setErrorMessage(String errorTitle) {
-		commandRunning = false;
-		errorMessage = errorTitle;
+	public void setErrorMessage(String message) {
+		commandSucceeded = false;
+		resultMessage = message;
 		
 	}
 	

@@ -196,34 +196,6 @@ public class ObdReaderConfigActivity extends PreferenceActivity {
 	}
 
 	/**
-	 * The connection threads take this as their miles per gallon.
-	 */
-	public static double getVPwr(SharedPreferences prefs) {
-		return getMilesPerGallon(prefs);
-	}
-
-	/**
-	 * The connection threads take this as their cost per mile.
-	 */
-	public static double getTRes(SharedPreferences prefs) {
-		return getCostPerMile(prefs);
-	}
-
-	/**
-	 * The connection threads take this as their miles per gallon.
-	 */
-	public static double getMaxFuel(SharedPreferences prefs) {
-		return getMilesPerGallon(prefs);
-	}
-
-	/**
-	 * The connection threads take this as their cost per mile.
-	 */
-	public static double getLitersPerKm(SharedPreferences prefs) {
-		return getCostPerMile(prefs);
-	}
-
-	/**
 	 * No entry on the screen sets it.
 	 */
 	public static String getPassword(SharedPreferences prefs) {

@@ -630,7 +630,7 @@ public class ObdReaderMainActivity extends Activity {
 
 			ActivityHelper.init(this);
 
-			appState.deviceAddress = "";
+			appState.connectLog = "";
 
 			appState.screenWidth = getWindowManager().getDefaultDisplay()
 					.getWidth();

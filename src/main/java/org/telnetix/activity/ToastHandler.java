@@ -6,7 +6,7 @@ import android.os.Message;
 import org.telnetix.data.UtilHelper;
 
 /**
- * Message code 7600 shows the activity's pendingMessage as a toast with the bad icon; every other
+ * MSG_SHOW_PENDING_MESSAGE shows the activity's pendingMessage as a toast with the bad icon; every other
  * code is ignored.
  */
 class ToastHandler extends Handler {
@@ -19,7 +19,7 @@ class ToastHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 7600:
+			case ObdReaderCommandActivity.MSG_SHOW_PENDING_MESSAGE:
 			UtilHelper.showToast(UtilHelper.ToastIcon.bad, activity.pendingMessage, true, activity);
 			break;
 

@@ -467,11 +467,11 @@ public class TroubleCodesObdCommand extends ObdCommand {
 				return;
 			if (CheckIfCAN(data)) {
 				data = extractDtcData(data);
-				application.bluetoothEnabled = true;
+				application.canInterface = true;
 				FormatCANCodes(data, codeCount);
 
 			} else {
-				application.bluetoothEnabled = false;
+				application.canInterface = false;
 				FormatStandardCodes(data, codeCount);
 
 			}
@@ -550,11 +550,11 @@ public class TroubleCodesObdCommand extends ObdCommand {
 
 			if (CheckIfCAN(sData)) {
 				sData = extractDtcData(sData);
-				application.bluetoothEnabled = true;
+				application.canInterface = true;
 				FormatCANCodes(sData, blockCount);
 
 			} else {
-				application.bluetoothEnabled = false;
+				application.canInterface = false;
 				FormatStandardCodes(sData, blockCount);
 
 			}

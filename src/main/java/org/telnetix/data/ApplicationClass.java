@@ -5,13 +5,13 @@ import android.app.Application;
 public class ApplicationClass extends Application {
     private static ApplicationClass instance;
     public Boolean logging, demoMode;
-	public String deviceAddress;
+	public String connectLog;
 	public String statusMessage = "";
 	public int screenWidth, screenHeight;
 	public String password;
 	public Boolean debugMode = false;
 	public final String errorMessage = "Sorry, there was a problem, please try again.";
-	public Boolean bluetoothEnabled = null;
+	public Boolean canInterface = null;
 	/**
 	 * Set by the live-scan connection thread: connected once the adapter answers, connectionLost
 	 * when the link fails.
@@ -24,7 +24,7 @@ public class ApplicationClass extends Application {
      * by 480.
      */
     public ApplicationClass() {
-        deviceAddress = "";
+        connectLog = "";
         logging = false;
         demoMode = false;
         password = "YOUR_PASSWORD";

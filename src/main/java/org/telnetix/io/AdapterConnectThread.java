@@ -36,12 +36,12 @@ public class AdapterConnectThread extends ObdConnectionThread
 	public AdapterConnectThread(BluetoothDevice device,
                                 ObdReaderAdapterActivity activity,
                                 ArrayList commands, 
-                                double maf,
-                                double cpm,
+                                double costPerMile,
+                                double milesPerGallon,
                                 boolean imperialUnits)
     {
         // The parent thread gets no location manager, service or upload URL.
-        super(device, null, null, null, 0, maf, cpm, imperialUnits, false, ObdConstants.getCommandList(activity));
+        super(device, null, null, null, 0, costPerMile, milesPerGallon, imperialUnits, false, ObdConstants.getCommandList(activity));
         this.commands = commands;
         this.activity = activity;
         responses = new HashMap();
@@ -252,7 +252,7 @@ public class AdapterConnectThread extends ObdConnectionThread
 	        activity.postStatus("Bluetooth ConnectionError:  Check ELM Device and ensure bluetooth is enabled.", true);
 	        
 	        // Log Exception record
-            applicationData.deviceAddress += "\n" + formatTimestamp() + ": IOException: " + e.toString();   
+            applicationData.connectLog += "\n" + formatTimestamp() + ": IOException: " + e.toString();   
             
 		}
         catch(Exception e)
@@ -261,7 +261,7 @@ public class AdapterConnectThread extends ObdConnectionThread
             activity.postStatus("Error was: " + stackTraceToString(e), false);
 	        
             // Log Exception record
-            applicationData.deviceAddress += "\n" + formatTimestamp() + ": IOException: " + e.toString();   
+            applicationData.connectLog += "\n" + formatTimestamp() + ": IOException: " + e.toString();   
 		}
 		finally
 		{

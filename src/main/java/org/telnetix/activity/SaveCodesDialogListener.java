@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-class SendCommandListener implements DialogInterface.OnClickListener {
+class SaveCodesDialogListener implements DialogInterface.OnClickListener {
 	final ObdReaderCommandActivity activity;
 	private final EditText inputField;
 
-	SendCommandListener(ObdReaderCommandActivity activity, EditText text) {
+	SaveCodesDialogListener(ObdReaderCommandActivity activity, EditText text) {
 		this.activity = activity;
 		inputField = text;
 	}
@@ -18,9 +18,9 @@ class SendCommandListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface di, int whichButton) {
 		// The trimmed text is the string SaveCodesTask will store. The keyboard is toggled after
 		// the task starts, so the task does not wait on it.
-		String command = inputField.getText().toString().trim();
+		String codesName = inputField.getText().toString().trim();
 
-		new SaveCodesTask(activity).execute(new String[]{command});
+		new SaveCodesTask(activity).execute(new String[]{codesName});
 
 		InputMethodManager manager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
