@@ -17,17 +17,17 @@ class AccelerometerListener implements SensorEventListener {
 
 	public void onSensorChanged(SensorEvent event) {
 		//override of sensor listener to get values
-		double longitudinalValue = event.values[0];
-		double lateralValue = event.values[1];
-		double gForceValue = event.values[2];
-		// gForce holds the previous x reading, so scanActive is true only while x is rising.
-		if (longitudinalValue > activity.gForce){
-			activity.scanActive = true;
+		double x = event.values[0];
+		double y = event.values[1];
+		double z = event.values[2];
+		// previousX holds the previous x reading, so xRising is true only while x is rising.
+		if (x > activity.previousX){
+			activity.xRising = true;
 		} else {
-			activity.scanActive = false;
+			activity.xRising = false;
 		}
-		double total = Math.sqrt(Math.pow(longitudinalValue, 2.0) + Math.pow(lateralValue, 2.0)
-				+ Math.pow(gForceValue, 2.0));
+		double total = Math.sqrt(Math.pow(x, 2.0) + Math.pow(y, 2.0)
+				+ Math.pow(z, 2.0));
 		// The total is rounded to whole m/s² before gravity is removed. For example, (0, 0, 9.81)
 		// gives 10, so lateralG is about 0.19.
 		total = Math.round(total);
@@ -36,6 +36,6 @@ class AccelerometerListener implements SensorEventListener {
 		if (activity.lateralG > activity.longitudinalG){
 			activity.longitudinalG = activity.lateralG;
 		}
-		activity.gForce = longitudinalValue;
+		activity.previousX = x;
 	}
 }

@@ -8,11 +8,11 @@ import android.view.View;
 class DrawerToggle extends ActionBarDrawerToggle {
 	final ObdReaderCommandActivity activity;
 	/**
-	 * activity2 goes to the superclass with the drawer and resource ids, while activity is the one
+	 * hostActivity goes to the superclass with the drawer and resource ids, while activity is the one
 	 * whose title and menu change.
 	 */
-	DrawerToggle(ObdReaderCommandActivity activity, Activity activity2, DrawerLayout mDrawerLayout, int drawerImageRes, int openDescRes, int closeDescRes) {
-		super(activity2, mDrawerLayout, drawerImageRes, openDescRes, closeDescRes);
+	DrawerToggle(ObdReaderCommandActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int drawerImageRes, int openDescRes, int closeDescRes) {
+		super(hostActivity, drawerLayout, drawerImageRes, openDescRes, closeDescRes);
 		this.activity = activity;
 	}
 

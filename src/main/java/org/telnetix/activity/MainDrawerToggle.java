@@ -10,10 +10,10 @@ import android.view.View;
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
     final ObdReaderMainActivity activity ;
-    MainDrawerToggle(ObdReaderMainActivity activity, Activity activity1, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        // activity1 is the activity handed to the parent toggle. activity is the one whose title
+    MainDrawerToggle(ObdReaderMainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        // hostActivity is the activity handed to the parent toggle. activity is the one whose title
         // is set.
-        super(activity1, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes) ;
+        super(hostActivity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes) ;
         this.activity = activity ;
     }
 

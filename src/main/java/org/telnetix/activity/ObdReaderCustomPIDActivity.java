@@ -55,9 +55,9 @@ public class ObdReaderCustomPIDActivity extends Activity
 		unitField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		descriptionField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-		addPidButton.setOnClickListener(new CustomPidActionOneListener(this));
-		clearPidsButton.setOnClickListener(new CustomPidActionTwoListener(this));
-		showTipsButton.setOnClickListener(new CustomPidActionThreeListener(this));
+		addPidButton.setOnClickListener(new AddPidClickListener(this));
+		clearPidsButton.setOnClickListener(new ClearPidsClickListener(this));
+		showTipsButton.setOnClickListener(new ToggleTipsClickListener(this));
 
 		tip3View.setText(Html.fromHtml("<a href=\"http://en.wikipedia.org/wiki/OBD-II_PIDs\">OBD II Generic PIDs</a> "));
 		// Without a movement method the link in the third tip is not clickable.
@@ -66,7 +66,7 @@ public class ObdReaderCustomPIDActivity extends Activity
 	
 	final void addPid()
 	{
-		String endPid = customPidField.getText().toString();
+		String pidCode = customPidField.getText().toString();
 		String name = descriptionField.getText().toString();
 		String equation = mathField.getText().toString();
 		String unit = unitField.getText().toString();
@@ -75,12 +75,12 @@ public class ObdReaderCustomPIDActivity extends Activity
 
 		// The new command's number is 4900 plus the count of PIDs already stored, e.g. three
 		// stored gives 4903; with no stored list it is 4900.
-		int startPid = 4900;
-		startPid = (pids != null) ? startPid+pids.size() : startPid;
+		int commandId = 4900;
+		commandId = (pids != null) ? commandId+pids.size() : commandId;
 
 		CustomObdCommand obdComm = new CustomObdCommand(
-				startPid,
-				endPid, 
+				commandId,
+				pidCode, 
 				name, 
 				unit,
 				unit, 

@@ -23,8 +23,8 @@ public class ObdReaderSensorActivity extends Activity {
     float longitudinalG = 0 ;
     TextView gForceText ,lateralText,longitudinalText  ;
     GForceGaugeView gForceGauge ;
-    Boolean scanActive = false ;
-    double gForce = 0.0 ;
+    Boolean xRising = false ;
+    double previousX = 0.0 ;
     Timer timer ;
     	
 	@Override

@@ -11,7 +11,7 @@ class SensorDisplayRunnable implements Runnable {
 	 * Updates views, so it must run on the UI thread.
 	 */
 	public void run() {
-		if (!activity.scanActive){
+		if (!activity.xRising){
 			activity.lateralG = activity.lateralG * 1f;
 			activity.longitudinalG = activity.longitudinalG * 1f;
 		}

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Add button, which appends a custom PID through the activity.
  */
-class CustomPidActionOneListener implements View.OnClickListener {
+class AddPidClickListener implements View.OnClickListener {
     final ObdReaderCustomPIDActivity activity ;
-    CustomPidActionOneListener(ObdReaderCustomPIDActivity activity) {
+    AddPidClickListener(ObdReaderCustomPIDActivity activity) {
         this.activity = activity ;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Tips button, which toggles the tips display through the activity.
  */
-class CustomPidActionThreeListener implements View.OnClickListener {
+class ToggleTipsClickListener implements View.OnClickListener {
     final ObdReaderCustomPIDActivity activity ;
-    CustomPidActionThreeListener(ObdReaderCustomPIDActivity activity) {
+    ToggleTipsClickListener(ObdReaderCustomPIDActivity activity) {
         this.activity = activity ;
     }
 

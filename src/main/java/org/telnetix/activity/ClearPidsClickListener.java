@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Clear button, which removes the custom PIDs through the activity.
  */
-class CustomPidActionTwoListener implements View.OnClickListener {
+class ClearPidsClickListener implements View.OnClickListener {
     final ObdReaderCustomPIDActivity activity ;
-    CustomPidActionTwoListener(ObdReaderCustomPIDActivity activity) {
+    ClearPidsClickListener(ObdReaderCustomPIDActivity activity) {
         this.activity = activity ;
     }
 
