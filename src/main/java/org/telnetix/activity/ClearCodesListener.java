@@ -13,16 +13,15 @@ class ClearCodesListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which: -1 = positive button, -2 = negative button
 		switch (which) {
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 			// The constant is passed as text because DoCommandTask parses it back to an integer
 			// key into commandMap.
 			new DoCommandTask(activity).execute(new String[]{String.format("%s", ObdConstants.CLEAR_CODES)});
 			break;
 
-			// Any other button value does nothing.
-			case -2:
+			// The negative button only shows a tip; any other button does nothing.
+			case DialogInterface.BUTTON_NEGATIVE:
 			activity.showToast("Tip - Write down current codes before clearing them.");
 			break;
 		}

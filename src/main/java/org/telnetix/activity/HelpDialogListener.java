@@ -11,9 +11,8 @@ class HelpDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which: -1 = positive, -2 = negative, -3 = neutral button
 		switch (which) {
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 			// Shows info on how to ensure you get readings!
 			activity.showInfoDialog("If you have a Check Engine Light displayed while the Engine is RUNNING and you are not seeing results, try the following: "+
 				" \n\n 1. Turn the Engine OFF \n 2. Take key out for 5 seconds \n 3. Turn the key ON (all the way without starting the engine). "+
@@ -21,12 +20,12 @@ class HelpDialogListener implements DialogInterface.OnClickListener {
 			break;
 
 			// The negative button still opens a dialog, with a short acknowledgement.
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 			activity.showInfoDialog("Okay, just checking!");
 			break;
 
 			// The neutral button closes without showing anything more.
-			case -3:
+			case DialogInterface.BUTTON_NEUTRAL:
 			break;
 		}
 	}

@@ -41,11 +41,11 @@ public class MainLoadScanTask extends AsyncTask {
     /** Runs in the worker thread with the parameters given to AsyncTask.execute() */
     protected String loadScan(String...strings) {
         // strings[0] must parse as an int. It selects which stored scan to load.
-        Integer start = Integer.parseInt(strings[0]);
+        Integer scanId = Integer.parseInt(strings[0]);
     	try {
     		Thread.sleep(10);
     		// The result travels through scanLogName, not the return value, which is always null.
-    		scanLogName = activity.loadScanLogData(start);
+    		scanLogName = activity.loadScanLogData(scanId);
     		Thread.sleep(10);
     	} catch (InterruptedException e) {
     		e.printStackTrace();

@@ -160,7 +160,7 @@ public class ObdReaderLoadCodesActivity extends Activity
 			int i = 1;
 			for (Iterator<LogEntry> it = codeList.iterator(); it.hasNext();)
 			{
-				LogEntry next = (LogEntry) it.next();
+				LogEntry next = it.next();
 				HashMap<String, String> item = new HashMap<String, String>();
 				item.put("rowid", i + ".");
 				item.put("col_1", next.title);
@@ -184,7 +184,7 @@ public class ObdReaderLoadCodesActivity extends Activity
 	/**
 	 * Shows an AlertDialog asking the user to delete or load the selected code.
 	 * 
-	 * @param selectedId - id of the selected code
+	 * @param selectedId - list position of the selected code
 	 */
 	public void showLoadDeleteDialog(int selectedId)
 	{
@@ -203,7 +203,7 @@ public class ObdReaderLoadCodesActivity extends Activity
 	/**
 	 * Shows an AlertDialog asking the user to confirm the deletion of a code.
 	 * 
-	 * @param selectedIndex - id of the selected code
+	 * @param selectedIndex - list position of the selected code
 	 */
 	public void showDeleteConfirmDialog(int selectedIndex)
 	{

@@ -98,8 +98,8 @@ public class ObdReaderLoadScanActivity  extends Activity {
             for(ObdSingleFrame frame : scan)
             {  
             	//build a row of the excel sheet for each frame
-            	Map<Integer,String> DataMap = frame.MainDataMap;
-            	Map<Integer,String> DataMapExtended = frame.DataMap;
+            	Map<Integer,String> mainDataMap = frame.MainDataMap;
+            	Map<Integer,String> extendedDataMap = frame.DataMap;
             	String Timestamp = frame.TimeStamp;
         		
 	        	String speed = (String) frame.MainDataMap.get(ObdConstants.SPEED_PID);
@@ -139,28 +139,28 @@ public class ObdReaderLoadScanActivity  extends Activity {
 			String value = String.format("%.1f", mpg);
 			String avg = String.format("%.1f", runningAvgMPG);
 	        	
-	        int count = DataMapExtended.keySet().size() + DataMap.keySet().size();
+	        int count = extendedDataMap.keySet().size() + mainDataMap.keySet().size();
 	        
 	        // Main PIDs come first, sorted by id, then the extended PIDs sorted by id; the headers
 	        // and cells use this same order.
-	        Integer[] keys = (Integer[]) DataMap.keySet().toArray(new Integer[0]);
+	        Integer[] keys = mainDataMap.keySet().toArray(new Integer[0]);
             Arrays.sort(keys);
           	  
           	OptionalParameters pids = new OptionalParameters();
           	for (Integer key : keys) {
                 // An id with no matching command gives a null name.
                 String string_key = OBDCMDs.get(key);	
-                String valy = DataMap.get(key);
+                String valy = mainDataMap.get(key);
                 pids.add(new OptionalParameter(string_key, valy));
             }
         	
-          	Integer[] keysOpt = (Integer[]) DataMapExtended.keySet().toArray(new Integer[0]);
+          	Integer[] keysOpt = extendedDataMap.keySet().toArray(new Integer[0]);
             Arrays.sort(keysOpt);
 
           	OptionalParameters optParams = new  OptionalParameters();
           	for (Integer key : keysOpt) {
                 String string_key = OBDCMDs.get(key);	
-                String valy = DataMapExtended.get(key);
+                String valy = extendedDataMap.get(key);
                 optParams.add(new OptionalParameter(string_key, valy));
             }
 	        
@@ -194,32 +194,30 @@ public class ObdReaderLoadScanActivity  extends Activity {
                 cells.add(new ExcelPIDCell(avg, row, 3));
                 
             	int col = 4;
-            	Boolean skip = false;
+            	Boolean hasRealValue = false;
             	
             	//only write the parameters when at least one holds a real value
             	for(OptionalParameter pid : pids)
 	            {
             		String ovalue = pid.Value;
                		// A value counts as real when it is not blank and has no "--" in it.
-               		if((ovalue.trim().length() > 0)&&(ovalue.contains("--") == false)) skip = true;
+               		if((ovalue.trim().length() > 0)&&(ovalue.contains("--") == false)) hasRealValue = true;
 
 	            }
             	  
-	            if((pids.size() > 0) && (skip == true))
+	            if((pids.size() > 0) && (hasRealValue == true))
                 {           	
 	            	for(OptionalParameter pid : pids)
 		            {   
-	                    String xvalue = pid.Value;
-	                    String value1 = pid.Value;
+	                    String cellValue = pid.Value;
 	            		
 	                	if(!fullValues) //if partial, return firstword
 	                	{
-	                        xvalue = firstWord(xvalue);
-		                	value1 = xvalue;
+	                        cellValue = firstWord(cellValue);
 	                	}
 	            		
 	            		//SAVE THE VALUE TO EXCELPID
-	                	cells.add(new ExcelPIDCell(value1, row, col));
+	                	cells.add(new ExcelPIDCell(cellValue, row, col));
 	                    col++;
 		            }
 	                row++;
@@ -252,9 +250,7 @@ public class ObdReaderLoadScanActivity  extends Activity {
 			Log.d("CMD ID: ",name);
 			Log.d("CMD ID: ",command.getDesc());
 			
-			Integer iName = command.getMainId();
-			
-			result.put(iName, command.getDesc());
+			result.put(command.getMainId(), command.getDesc());
 		}
         return result;
     }
@@ -289,23 +285,23 @@ public class ObdReaderLoadScanActivity  extends Activity {
 	}
 
 	/**
-	 * id is a list position. A fresh list is loaded, and the entry's stored id is what gets
+	 * position is a list position. A fresh list is loaded, and the entry's stored id is what gets
 	 * deleted.
 	 */
-	final void deleteScan(int id){
+	final void deleteScan(int position){
 		
 		ScanLogStore store = new ScanLogStore(this);
 		ArrayList list  = store.getAllScans(false);
-		LogEntry ret = (LogEntry)list.get(id);
+		LogEntry entry = (LogEntry)list.get(position);
 		
-		String tmpId = null;
-		if(ret != null){
-			tmpId = String.format("%s", ret.id);
+		String entryId = null;
+		if(entry != null){
+			entryId = String.format("%s", entry.id);
 		}
 		
 		
-		if(tmpId != null){
-			store.deleteById(Integer.parseInt(tmpId));
+		if(entryId != null){
+			store.deleteById(Integer.parseInt(entryId));
 		}
 		
 		store.close();	
@@ -322,16 +318,16 @@ public class ObdReaderLoadScanActivity  extends Activity {
 
 	
 	/**
-	 * id is a list position; the main activity gets the entry's stored id under "index", or 0 if
+	 * position is a list position; the main activity gets the entry's stored id under "index", or 0 if
 	 * the entry is null.
 	 */
-	public void loadScan(int id)
+	public void loadScan(int position)
 	{
 		Intent mainIntent = new Intent(this, 	ObdReaderMainActivity.class);
 		
 		//obtain the current scan
 		int scanid = 0;
-		LogEntry scan = (LogEntry) scans.get(id);
+		LogEntry scan = (LogEntry) scans.get(position);
 		if(scan != null) scanid = scan.id;
 		
 		Bundle mBundle = new Bundle();
@@ -348,13 +344,13 @@ public class ObdReaderLoadScanActivity  extends Activity {
 	
 	
 	/**
-	 * index is the store id here. Returns null if the lookup throws.
+	 * scanId is the store id here. Returns null if the lookup throws.
 	 */
-	public LogEntry getScan(int index){
+	public LogEntry getScan(int scanId){
 		LogEntry ret = null;
 		ScanLogStore store = new ScanLogStore(this);
 		try{
-			ret = (LogEntry)store.getScanById(index);
+			ret = store.getScanById(scanId);
 		}catch(Exception ex){}
 		store.close();
 		return ret;
@@ -405,9 +401,9 @@ public class ObdReaderLoadScanActivity  extends Activity {
 	}//refreshList
 	
 	
-	public void showScanOptions(final int id)
+	public void showScanOptions(final int position)
 	{
-		LoadScanDialogListener listener = new LoadScanDialogListener(this,id);
+		LoadScanDialogListener listener = new LoadScanDialogListener(this,position);
 		AlertDialog alertDialog = new AlertDialog.Builder(this)
 		.setMessage("Load or Delete Scan:")
 		.setPositiveButton("Load", listener)
@@ -417,9 +413,9 @@ public class ObdReaderLoadScanActivity  extends Activity {
 	}
 	
 	
-	public void confirmDelete(final int id)
+	public void confirmDelete(final int position)
 	{
-		LoadScanRemoveDialogListener listener = new LoadScanRemoveDialogListener(this,id);
+		LoadScanRemoveDialogListener listener = new LoadScanRemoveDialogListener(this,position);
 		AlertDialog alertDialog = new AlertDialog.Builder(this)
 		.setMessage("Are you sure you want to delete the scan?")
 		.setPositiveButton("Yes", listener)

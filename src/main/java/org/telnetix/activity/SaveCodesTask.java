@@ -5,12 +5,11 @@ import android.os.AsyncTask;
 
 import org.telnetix.command.ObdCommand;
 
-// The AsyncTask will run the process in the background.
+/**
+ * Saves a string through saveCodesToDb in the background behind a spinner the user cannot
+ * cancel, then shows the save result.
+ */
 public class SaveCodesTask extends AsyncTask {
-	/**
-	 * Saves a string through saveCodesToDb in the background behind a spinner the user cannot
-	 * cancel, then shows the save result.
-	 */
 	private ProgressDialog progressDialog;
 	private ObdCommand command;
 
@@ -20,9 +19,9 @@ public class SaveCodesTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected String saveCodes(String... urls) {
+	protected String saveCodes(String... names) {
 		// Only the first argument is saved.
-		String codesSave = urls[0];
+		String codesName = names[0];
 
 		// An interrupt during the first sleep skips the save, but onSaveFinished still runs and
 		// shows the save result.
@@ -31,7 +30,7 @@ public class SaveCodesTask extends AsyncTask {
 			Thread.sleep(1000);
 
 			// Save the currently queried codes to our database
-			activity.saveCodesToDb(codesSave);
+			activity.saveCodesToDb(codesName);
 
 			Thread.sleep(100);
 		} catch (InterruptedException e1) {

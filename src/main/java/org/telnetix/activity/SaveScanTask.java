@@ -39,12 +39,12 @@ public class SaveScanTask extends AsyncTask {
     /** Runs in the worker thread with the parameters given to AsyncTask.execute() */
     protected String saveScan(String...strings) {
         // strings[0] is passed unchanged to saveScanLog.
-        String start = strings[0];
+        String scanName = strings[0];
     	try {
     		// These pauses keep the dialog up for at least about 1.1 seconds, even when the save
     		// is fast.
     		Thread.sleep(1000);
-    		activity.saveScanLog(start);
+    		activity.saveScanLog(scanName);
     		Thread.sleep(100);
     	} catch (InterruptedException e) {
     		e.printStackTrace();

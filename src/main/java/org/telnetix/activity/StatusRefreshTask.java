@@ -19,7 +19,7 @@ public class StatusRefreshTask extends AsyncTask {
 	 * Each pass has the activity's current texts and colours copied into the views. An interrupt
 	 * ends the loop at once and the method returns null.
 	 */
-	protected String updateStatusLoop(String... urls) {
+	protected String updateStatusLoop(String... params) {
 		try {
 			// Continually update the status texts in the background here
 			while (!ObdReaderAdapterActivity.initialized) {

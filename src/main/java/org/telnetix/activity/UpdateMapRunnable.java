@@ -3,20 +3,20 @@ package org.telnetix.activity;
 import java.util.Map;
 
 /**
- * Hands a key map and a value map to the activity's updateDisplays, for use on the UI thread.
+ * Hands the main value map and the data map to the activity's updateDisplays, for use on the UI thread.
  */
 class UpdateMapRunnable implements Runnable {
     final ObdReaderMainActivity activity ;
-    private final Map keys ;
-    private final Map values ;
-    UpdateMapRunnable(ObdReaderMainActivity activity, Map keys, Map values) {
+    private final Map mainPair ;
+    private final Map dataMap ;
+    UpdateMapRunnable(ObdReaderMainActivity activity, Map mainPair, Map dataMap) {
         this.activity = activity ;
-        this.keys = keys ;
-        this.values = values ;
+        this.mainPair = mainPair ;
+        this.dataMap = dataMap ;
     }
 
     @Override
     public void run() {
-        activity.updateDisplays(this.keys, this.values);
+        activity.updateDisplays(this.mainPair, this.dataMap);
     }
 }
