@@ -3,6 +3,7 @@ package org.telnetix.activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -108,7 +109,7 @@ public class ObdReaderPlotActivity  extends Activity {
                     roundTo = 100;
 
                 int newWork = roundTo * (roundDirection + (int)(work / roundTo ));
-                result = ((double)((int)newWork))/100.0;
+                result = ((double)newWork)/100.0;
             }
 
             if (number < 0.0)
@@ -212,7 +213,7 @@ public class ObdReaderPlotActivity  extends Activity {
            		samples.add("34.2");
            		samples.add("33.8");
             		
-            	seriesPaint.setColor(0xFF00FF00); // green
+            	seriesPaint.setColor(Color.GREEN);
             	// All three series scale against settings entry 0. The shared paint gets a new
             	// color before each call.
             	drawSeries(canvas, samples, settings, "the title", 0, seriesPaint);
@@ -240,7 +241,7 @@ public class ObdReaderPlotActivity  extends Activity {
            		samples2.add("14.2");
            		samples2.add("13.8");
             		
-            	seriesPaint.setColor(0xFFFF0000); // red
+            	seriesPaint.setColor(Color.RED);
             	drawSeries(canvas, samples2, settings, "the title2", 0, seriesPaint);
             	
             	samples2.clear();
@@ -268,7 +269,7 @@ public class ObdReaderPlotActivity  extends Activity {
            		samples3.add("44.2");
            		samples3.add("43.8");
             		
-            	seriesPaint.setColor(0xFF0000FF); // blue
+            	seriesPaint.setColor(Color.BLUE);
             	drawSeries(canvas, samples3, settings, "the title2", 0, seriesPaint);
             	
            		canvas.drawBitmap(myBitmap, destRect, destRect, paint);
@@ -278,11 +279,11 @@ public class ObdReaderPlotActivity  extends Activity {
     }
     
     /**
-     * x = startX + (pointNumber - yMin) * width / (numSamps - yMin); y = startY + (y - yMax) *
-     * height / (yFullScaleMin - yMax). Example: with yMax 100, yFullScaleMin 0 and height 250, the
+     * x = startX + (pointNumber - xMin) * width / (numSamps - xMin); y = startY + (y - yMax) *
+     * height / (yMin - yMax). Example: with yMax 100, yMin 0 and height 250, the
      * value 30.2 lands 174 px below startY.
      */
-    private static Point scalePoint(int pointNumber, double y, Point pointOut,int startX, int startY, int width, int height, double numSamps, double yMin, double yMax, double yFullScaleMin)
+    private static Point scalePoint(int pointNumber, double y, Point pointOut,int startX, int startY, int width, int height, double numSamps, double xMin, double yMax, double yMin)
     {
         double xScale    = 0;
         double yScale    = 0;
@@ -292,13 +293,13 @@ public class ObdReaderPlotActivity  extends Activity {
 
 
         // Equal limits would divide by zero, so null is returned instead.
-        if (yFullScaleMin == yMax)
+        if (yMin == yMax)
             return null;
         
-        xScale    = (double)((double)width / (numSamps - yMin));
-        yScale    = (double)((double)height / (yFullScaleMin - yMax));
+        xScale    = (double)width / (numSamps - xMin);
+        yScale    = (double)height / (yMin - yMax);
         yPixelPos = (int)((y - yMax) * yScale) + startY;
-        xPixelPos = (int)((pointNumber - yMin) * xScale) + startX;
+        xPixelPos = (int)((pointNumber - xMin) * xScale) + startX;
         try{
         	result.x = xPixelPos;
         	result.y = yPixelPos;
@@ -319,7 +320,7 @@ public class ObdReaderPlotActivity  extends Activity {
         int    dotPosition  = 0;
         String numberValue = null;
         Paint paint = new Paint();
-        paint.setColor(0xFFFFFFFF); // white
+        paint.setColor(Color.WHITE);
         paint.setTypeface(Typeface.SANS_SERIF);
         paint.setTextSize(12);
 
@@ -422,14 +423,14 @@ public class ObdReaderPlotActivity  extends Activity {
          * Draw in the plot area.
          */
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         c.drawRect( plotBounds[0], plotBounds[1], plotBounds[0] + plotBounds[2],
             plotBounds[1] + plotBounds[3], paint);
         
         /*
          * Outline the plot area.
          */
-        paint.setColor(0xFF888888);
+        paint.setColor(Color.GRAY);
         paint.setStyle(Paint.Style.STROKE);
         c.drawRect( plotBounds[0], plotBounds[1], plotBounds[0] + plotBounds[2],
                           plotBounds[1] + plotBounds[3], paint);
@@ -472,7 +473,7 @@ public class ObdReaderPlotActivity  extends Activity {
             ) {
                 double numSamps = 0;
                 String cursor         = "";
-                double yFrequency = 0;
+                double yMax = 0;
         String[]      axes                     = new String[6];
         double               yMin                     = 0;
         int                  prevX                    = 0;
@@ -487,13 +488,13 @@ public class ObdReaderPlotActivity  extends Activity {
             double tempData = 0;
             
             numSamps = samples.size();
-            cursor = (String) samples.elementAt(0);
+            cursor = samples.elementAt(0);
 
             seriesPaint.setStyle(Paint.Style.STROKE);
 
             // axisIndex picks the settings entry that gives the vertical range.
-            axes            = (String[]) settings.elementAt(axisIndex);
-            yFrequency     = roundToNiceNumber(Double.parseDouble(axes[2]), true);
+            axes            = settings.elementAt(axisIndex);
+            yMax     = roundToNiceNumber(Double.parseDouble(axes[2]), true);
             yMin           = roundToNiceNumber(Double.parseDouble(axes[3]), false);
             
             numSamps = samples.size();
@@ -507,7 +508,7 @@ public class ObdReaderPlotActivity  extends Activity {
                     
                     numSamps,
                     0,
-                    yFrequency,
+                    yMax,
                     yMin);
                     prevX = cur.x;
                     prevY = cur.y;
@@ -532,7 +533,7 @@ public class ObdReaderPlotActivity  extends Activity {
                                     plotBounds[3],
                                     numSamps,
                                     0,
-                                    yFrequency,
+                                    yMax,
                                     yMin);
                             
 
