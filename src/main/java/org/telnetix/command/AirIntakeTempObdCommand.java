@@ -12,7 +12,7 @@ public class AirIntakeTempObdCommand extends TempObdCommand {
      */
     public AirIntakeTempObdCommand() {
         // Sends mode 01 PID 0F. Decoding of the reply is inherited from TempObdCommand.
-        super(ObdConstants.TEMP_TYPE, "010F", "Intake Air Temp", "C", "F", "",Boolean.TRUE);
+        super(ObdConstants.INTAKE_TEMP, "010F", "Intake Air Temp", "C", "F", "",Boolean.TRUE);
     }
 
     /**

@@ -25,17 +25,16 @@ public class BoostPressureObdCommand extends IntObdCommand {
     @Override
     public String formatResult() {
         // 0.145037738 converts kPa to psi. Boost is whatever exceeds 14.7 psi, one atmosphere.
-        double siPressure = intValue * 0.145037738;
+        double psi = intValue * 0.145037738;
 
         // At or below one atmosphere the result is 0.00. For example, 150 kPa gives 21.76-14.7 =
         // 7.06 psi.
-        if (siPressure > 14.7) {
-            double boost = siPressure - 14.7;
-            siPressure = boost;
+        if (psi > 14.7) {
+            psi = psi - 14.7;
         } else
-            siPressure = 0;
+            psi = 0;
 
-        return String.format("%.2f %s", siPressure, resType);
+        return String.format("%.2f %s", psi, resType);
     }
 
 

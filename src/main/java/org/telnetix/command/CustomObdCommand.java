@@ -19,16 +19,16 @@ public class CustomObdCommand extends ObdCommand implements Serializable {
     /**
      * <p>Constructor for CustomObdCommand.</p>
      *
-     * @param type      a {@link Integer} object.
-     * @param mode      a {@link String} object.
-     * @param name      a {@link String} object.
+     * @param id        a {@link Integer} object.
+     * @param cmd       a {@link String} object.
+     * @param desc      a {@link String} object.
      * @param resType   a {@link String} object.
      * @param impType   a {@link String} object.
      * @param pref      a {@link String} object.
-     * @param isDisplay a {@link Boolean} object.
+     * @param isMain    a {@link Boolean} object.
      */
-    public CustomObdCommand(Integer type, String mode, String name, String resType, String impType, String pref, Boolean isDisplay) {
-        super(type, mode, name, resType, impType, pref, isDisplay);
+    public CustomObdCommand(Integer id, String cmd, String desc, String resType, String impType, String pref, Boolean isMain) {
+        super(id, cmd, desc, resType, impType, pref, isMain);
     }
 
     /**

@@ -1,5 +1,7 @@
 package org.telnetix.command;
 
+import org.telnetix.constants.ObdConstants;
+
 /**
  * Engine RPM.
  */
@@ -9,7 +11,7 @@ public class EngineRPMObdCommand extends IntObdCommand {
      * <p>Constructor for EngineRPMObdCommand.</p>
      */
     public EngineRPMObdCommand() {
-        super(Integer.valueOf(6), "010C", "Engine RPM", "RPM", "RPM", "",Boolean.TRUE);
+        super(ObdConstants.RPM, "010C", "Engine RPM", "RPM", "RPM", "",Boolean.TRUE);
     }
 
     /**

@@ -2,6 +2,7 @@ package org.telnetix.command;
 
 import java.util.ArrayList;
 
+import org.telnetix.constants.ObdConstants;
 import org.telnetix.data.ApplicationClass;
 
 /**
@@ -27,18 +28,18 @@ public class TroubleCodesObdCommand extends ObdCommand {
 	public TroubleCodesObdCommand() {
 		// Mode "03" asks for stored trouble codes; OBD-II replies to it with the header byte 43
 		// (0x40 + mode).
-		super(22, "03", "Trouble Codes", "", "", "", false);
+		super(ObdConstants.CHECK_CODES, "03", "Trouble Codes", "", "", "", false);
 		application = ApplicationClass.getInstance();
 	}
 
 	/**
 	 * Set-up ctor.
 	 */
-	public TroubleCodesObdCommand(Integer cmdType, String commandString,
-			String commandName, String commandDescription, String helpText,
-			String prefix, Boolean hasModes) {
-		super(cmdType, commandString, commandName, commandDescription,
-				helpText, prefix, hasModes);
+	public TroubleCodesObdCommand(Integer id, String cmd,
+			String desc, String resType, String impType,
+			String pref, Boolean isMain) {
+		super(id, cmd, desc, resType,
+				impType, pref, isMain);
 		application = ApplicationClass.getInstance();
 	}
 
@@ -110,14 +111,14 @@ public class TroubleCodesObdCommand extends ObdCommand {
 					data.length());
 			for (int index = 0; index < tmpStr.length(); index++) {
 				String chrTmp = String.format("%s", tmpStr.charAt(index));
-				String nextChar = "";
+				String prevChar = "";
 				if (index > 0)
-					nextChar = String.format("%s", tmpStr.charAt(index - 1));
+					prevChar = String.format("%s", tmpStr.charAt(index - 1));
 
 				// a "43" header run on from an answer that held its count byte
 				// alone restarts the data: the header's '4' is then the third
 				// digit collected. A "4" and "3" anywhere else are code digits.
-				if (nextChar.equals("4") && chrTmp.equals("3") && dtcNumberCount == 3) {
+				if (prevChar.equals("4") && chrTmp.equals("3") && dtcNumberCount == 3) {
 
 					// The '4' of this header was already appended as a digit; the reset drops it.
 					dtcData = "43";
@@ -200,18 +201,18 @@ public class TroubleCodesObdCommand extends ObdCommand {
 			if (data.contains("43")) {
 				String tmpStr = data.substring(data.indexOf("43") + 2,
 						data.length());
-				String tmp43 = "";
+				String digits = "";
 
 				for (int index = 0; index < tmpStr.length(); index++) {
 
 					String chrTmp = String.format("%s", tmpStr.charAt(index));
-					String nextChar = "";
+					String prevChar = "";
 					if (index > 0)
-						nextChar = String
+						prevChar = String
 								.format("%s", tmpStr.charAt(index - 1));
 
 					if (IsNumeric(chrTmp))
-						tmp43 += chrTmp;
+						digits += chrTmp;
 					else {
 						if (chrTmp.equals("\n") || chrTmp.equals("\r"))
 							break;
@@ -219,9 +220,9 @@ public class TroubleCodesObdCommand extends ObdCommand {
 				}
 
 				// a full line of twelve digits means a standard response
-				if (tmp43.length() == 12)
+				if (digits.length() == 12)
 					return false;
-				else if (tmp43.length() < 12)
+				else if (digits.length() < 12)
 					return true;
 			}
 
@@ -442,14 +443,14 @@ public class TroubleCodesObdCommand extends ObdCommand {
 	 */
 	public void TestCommand(String data, int codeCount) {
 
-		String[] tmpCodes2;
+		String[] replyLines;
 		String sTemp;
 		String sTemp2;
 
 		try {
-			tmpCodes2 = data.split("\r");
-			for (int index = 0; index < tmpCodes2.length; index++) {
-				sTemp = tmpCodes2[index];
+			replyLines = data.split("\r");
+			for (int index = 0; index < replyLines.length; index++) {
+				sTemp = replyLines[index];
 				sTemp2 = sTemp.replace("\r", "");
 
 				tmpCodes.append(sTemp2);
@@ -487,13 +488,13 @@ public class TroubleCodesObdCommand extends ObdCommand {
 	 */
 	public String formatInitialResult() {
 		String myData = getResult();
-		String[] tmpCodes2 = myData.split("\r");
+		String[] replyLines = myData.split("\r");
 
 		String sTemp;
 		String sTemp2;
 
-		for (int index = 0; index < tmpCodes2.length; index++) {
-			sTemp = tmpCodes2[index];
+		for (int index = 0; index < replyLines.length; index++) {
+			sTemp = replyLines[index];
 			sTemp2 = sTemp.replace("\r", "");
 
 			tmpCodes.append(sTemp2);

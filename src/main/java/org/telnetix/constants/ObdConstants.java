@@ -47,7 +47,6 @@ public final class ObdConstants {
     public static final Integer INTAKE_TEMP_PID = INTAKE_TEMP;
     public static final Integer MAP_PID = MAP_PRESSURE;
     public static final Integer MAF_PID = MAF;
-    public static final Integer TEMP_TYPE = INTAKE_TEMP;
 
     /**
      * Result keys that are no command's id: above every command id, so they sort last.

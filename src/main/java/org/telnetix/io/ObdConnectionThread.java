@@ -48,7 +48,7 @@ public class ObdConnectionThread extends Thread
     private double costPerMile = 0;
     private double milesPerGallon = 0;
     private boolean imperialUnits = false;
-    private boolean compassInstalled = false;
+    private boolean gpsEnabled = false;
     private ArrayList commands = null;
 
     private Map<Integer, String> liveData = new HashMap<Integer, String>();
@@ -67,7 +67,7 @@ public class ObdConnectionThread extends Thread
                                double costPerMile,
                                double milesPerGallon,
                                boolean imperialUnits,
-                               boolean compassInstalled,
+                               boolean gpsEnabled,
                                ArrayList commands)
     {
         this.device = device;
@@ -78,7 +78,7 @@ public class ObdConnectionThread extends Thread
         this.costPerMile = costPerMile;
         this.milesPerGallon = milesPerGallon;
         this.imperialUnits = imperialUnits;
-        this.compassInstalled = compassInstalled;
+        this.gpsEnabled = gpsEnabled;
         this.commands = commands == null ? new ArrayList() : commands;
 
         // A loss reported by an earlier connection must not end the next scan.
@@ -361,7 +361,7 @@ public class ObdConnectionThread extends Thread
         for (Map.Entry<Integer, String> entry : data.entrySet())
             form.put(String.valueOf(entry.getKey()), entry.getValue());
 
-        if (compassInstalled && locationManager != null)
+        if (gpsEnabled && locationManager != null)
         {
             try
             {

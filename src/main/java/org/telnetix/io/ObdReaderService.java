@@ -108,7 +108,7 @@ public class ObdReaderService extends Service
             double costPerMile = ObdReaderConfigActivity.getCostPerMile(prefs);
     		boolean imperialUnits = prefs.getBoolean(
     		        "imperial_units_preference", true);
-    		boolean compassInstalled = prefs.getBoolean(
+    		boolean gpsEnabled = prefs.getBoolean(
     		        "enable_gps_preference", false);
     		ArrayList commands = ObdReaderConfigActivity.getSelectedCommands(prefs, null);
 
@@ -117,7 +117,7 @@ public class ObdReaderService extends Service
     		BluetoothDevice device = adapter.getRemoteDevice(id);
     		connectionThread = new ObdConnectionThread(device, locationManager, this,
                         uploadUrl, maf, costPerMile, milesPerGallon,
-                        imperialUnits, compassInstalled, commands);
+                        imperialUnits, gpsEnabled, commands);
     		connectionThread.setCostPerMile(costPerMile);
     		connectionThread.setMilesPerGallon(milesPerGallon);
 
