@@ -13,10 +13,10 @@ import org.telnetix.io.AdapterConnectThread;
 class DeviceConnectThread extends Thread {
 
 	final ObdReaderAdapterActivity activity;
-	ArrayList deviceList = null;
-	DeviceConnectThread(ObdReaderAdapterActivity adapterActivity, ArrayList devices) {
+	ArrayList commands = null;
+	DeviceConnectThread(ObdReaderAdapterActivity adapterActivity, ArrayList commands) {
 		activity = adapterActivity;
-		deviceList = devices;
+		this.commands = commands;
 	}
 	public void run() {
 		Integer currentCommand = 0;
@@ -38,24 +38,24 @@ class DeviceConnectThread extends Thread {
 				double milesPerGallon = ObdReaderConfigActivity.getMilesPerGallon(activity.prefs);
 				double costPerMile = ObdReaderConfigActivity.getCostPerMile(activity.prefs);
 				boolean imperialUnits = activity.prefs.getBoolean("imperial_units_preference", true);
-				AdapterConnectThread netConnect = new AdapterConnectThread(blueToothDevice, activity, deviceList, costPerMile, milesPerGallon, imperialUnits);
-				netConnect.setMilesPerGallon(milesPerGallon);
-				netConnect.setCostPerMile(costPerMile);
+				AdapterConnectThread connectThread = new AdapterConnectThread(blueToothDevice, activity, commands, costPerMile, milesPerGallon, imperialUnits);
+				connectThread.setMilesPerGallon(milesPerGallon);
+				connectThread.setCostPerMile(costPerMile);
 				try {
-					netConnect.start();
+					connectThread.start();
 					// Waits for the connect thread to finish before its results are read.
-					netConnect.join();
+					connectThread.join();
 				} catch (Exception e) {
 					activity.statusHandler.sendEmptyMessage(ObdReaderAdapterActivity.MSG_CONNECT_ERROR);
 					ObdReaderAdapterActivity.loadNeeded = false;
 				}
 				if (ObdReaderAdapterActivity.loadNeeded){
-					Map<Integer, String> testDataMap = netConnect.getResponses();
+					Map<Integer, String> responses = connectThread.getResponses();
 					Iterator iterator = activity.commandIds.iterator();
 					while (iterator.hasNext()){
 						currentCommand = (Integer) iterator.next();
 						// Commands missing from the result map are shown as "?".
-						String value = !testDataMap.containsKey(currentCommand) ? "?" : testDataMap.get(currentCommand);
+						String value = !responses.containsKey(currentCommand) ? "?" : responses.get(currentCommand);
 						activity.setMessage(value,currentCommand);	
 						// Pauses 100 ms between commands.
 						Thread.sleep(100);

@@ -35,7 +35,7 @@ class ExportScanClickListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {
             e.toString();
             // Any failure while building the dialog is reported to the user as a generic toast.
-            UtilHelper.showToast(ToastIcon.bad, "Sorry, something went wrong.  Try again.  Contact support if the problem persists.", Boolean.valueOf(true), activity);
+            UtilHelper.showToast(ToastIcon.bad, "Sorry, something went wrong.  Try again.  Contact support if the problem persists.", true, activity);
         }
     }
 }

@@ -47,12 +47,12 @@ public class ExportScanTask extends AsyncTask {
     protected void showExportResult(String result) {
 		progressDialog.dismiss();
         if (!exportSucceeded) {
-            UtilHelper.showToast(ToastIcon.bad, "Sorry, something went wrong.  Try again.  Contact support if the problem persists.", Boolean.valueOf(true), activity);
+            UtilHelper.showToast(ToastIcon.bad, "Sorry, something went wrong.  Try again.  Contact support if the problem persists.", true, activity);
 
         } else {
             // The name is shown with .xls appended. For example, "trip" is shown as
             // obddroidscan/trip.xls.
-            UtilHelper.showToast(ToastIcon.good, String.format("Scan saved to:\n  obddroidscan/%s.xls", fileName), Boolean.valueOf(true), activity);
+            UtilHelper.showToast(ToastIcon.good, String.format("Scan saved to:\n  obddroidscan/%s.xls", fileName), true, activity);
         }
     }
 

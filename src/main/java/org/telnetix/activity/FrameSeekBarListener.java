@@ -23,9 +23,9 @@ class FrameSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // The first flag passes along whether playback is running; a drag by the user is
             // never playback, even after a hold on the forward button left the flag set.
             if (activity.progressRunning && !fromUser) {
-                activity.stepScanFrame(Boolean.valueOf(true), Boolean.valueOf(false));
+                activity.stepScanFrame(true, false);
             } else {
-                activity.stepScanFrame(Boolean.valueOf(false), Boolean.valueOf(false));
+                activity.stepScanFrame(false, false);
             }
         }
     }

@@ -1201,8 +1201,8 @@ public class ObdReaderMainActivity extends Activity {
 	}
 
 	private void openPurchase() {
-		Intent adIntent = new Intent(this, ObdReaderPurchaseActivity.class);
-		startActivity(adIntent);
+		Intent purchaseIntent = new Intent(this, ObdReaderPurchaseActivity.class);
+		startActivity(purchaseIntent);
 	}
 
 	private void openHelp() {

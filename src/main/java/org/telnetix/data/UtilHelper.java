@@ -154,7 +154,7 @@ public final class UtilHelper {
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         // False both when the device has no Bluetooth adapter and when the adapter is switched
         // off.
-        return (defaultAdapter == null || !defaultAdapter.isEnabled()) ? Boolean.valueOf(false) : Boolean.valueOf(true);
+        return (defaultAdapter == null || !defaultAdapter.isEnabled()) ? false : true;
     }
 
     public Boolean isSelectedDevicePaired() {
